@@ -1,0 +1,31 @@
+package app.like.adapter;
+
+import android.view.View;
+
+import com.zalbezo.facebook.FacebookManager;
+import com.zalbezo.tool.ButtonUtil;
+import com.zalbezo.tool.LogUtil;
+
+import java.util.HashMap;
+
+class InviteClickListener implements View.OnClickListener {
+
+    final InviteHost host;
+    final HashMap params;
+
+    InviteClickListener(InviteHost host, HashMap params) {
+        this.host = host;
+        this.params = params;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (ButtonUtil.isFastDoubleClick(v.getId())) {
+            return;
+        }
+
+        LogUtil.d("invite onclick" + ((String) params.get("invitelang")));
+        FacebookManager.getInstance().invite(host.activity,
+                (String) params.get("invitelang"), host.inviteCallback);
+    }
+}

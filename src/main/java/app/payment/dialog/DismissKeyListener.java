@@ -1,0 +1,29 @@
+package app.payment.dialog;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+/**
+ * 对话框事件(返回键销毁)
+ */
+class DismissKeyListener implements DialogInterface.OnKeyListener {
+    DismissKeyListener(final FreePurchaseDialog owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
+        // Key code 4 is the back key. Only the first press acts, because a held key sends repeats
+        // with a count above zero.
+        if (keyCode == 4 && event.getRepeatCount() == 0 && this.owner.dialog != null) {
+            this.owner.dialog.dismiss();
+        }
+
+        // Returning false leaves the event unconsumed, so the dialog's own key handling still runs
+        // after the dismiss.
+        return false;
+    }
+
+    final FreePurchaseDialog
+            owner;
+}

@@ -1,0 +1,19 @@
+package app.webpay;
+
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+
+class PayWebChromeClient extends WebChromeClient {
+    final WebPayDialog owner;
+
+    PayWebChromeClient(WebPayDialog owner) {
+        super();
+        this.owner = owner;
+    }
+
+    @Override
+    public void onProgressChanged(WebView view, int newProgress) {
+        // Pass-through only; progress is not shown.
+        super.onProgressChanged(view, newProgress);
+    }
+}

@@ -1,0 +1,70 @@
+package com.zalbezo.api;
+
+import android.content.Context;
+
+import com.zalbezo.gp.listener.OnFacebookLoginListener;
+import com.zalbezo.tool.EyouCallBack;
+import com.zalbezo.tool.EyouHttpUtil;
+import com.zalbezo.tool.SharedPreferencesUtils;
+
+import java.util.HashMap;
+
+import okhttp3.Call;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Handles the friends list reply and uses it to build and send the Facebook bind request.
+ */
+class FacebookFriendsCallback implements EyouCallBack {
+    final ApiClient sdk;
+    final Context context;
+    final OnFacebookLoginListener loginListener;
+
+    FacebookFriendsCallback(ApiClient client, Context context, OnFacebookLoginListener loginListener) {
+        this.sdk = client;
+        this.context = context;
+        this.loginListener = loginListener;
+    }
+
+    @Override
+    public void onResponse(String resp, int statusCode) {
+        HashMap params = new HashMap<>();
+        params.put("Client_id", SdkConfig.getInstance(context).gameId);
+        params.put("Client_secret", SdkConfig.getInstance(context).clientSecret);
+        params.put("android_id", "" + sdk.getAndroidId(context));
+        // Falls back to an empty string when no advertiser id has been saved.
+        String adId = (String) SharedPreferencesUtils.getParam(context.getApplicationContext(), "advertId", "");
+        params.put("advertiserid", adId);
+        params.put("os", "1");
+        try {
+            JSONObject jsonObject = new JSONObject(resp);
+            JSONArray dataArray = jsonObject.optJSONArray("data");
+            // Each friend i adds two keys, e.g. friend 0 gives "fb_id_0" and "app_id_0";
+            // optJSONArray returns null when "data" is absent, so this loop throws on a reply
+            // without it.
+            for (int i = 0; i < dataArray.length(); i++) {
+                JSONObject o = dataArray.optJSONObject(i);
+                params.put("fb_id_" + i, o.optString("id"));
+                JSONObject app = o.optJSONObject("app");
+                // Throws if an entry has no "app" object, since optJSONObject returns null.
+                params.put("app_id_" + i, app.optString("id"));
+            }
+
+            //请求关联Facebook URL
+            EyouHttpUtil.post(SdkConfig.getInstance(context).getBaseUrl() + SdkConfig.getInstance(context).checkFacebookPath, params, new FacebookBindCallback(this, params));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Errors are ignored, so the login listener is never told when this request fails.
+     */
+    @Override
+    public void onError(Call call, Exception error, int statusCode) {
+
+    }
+}

@@ -1,0 +1,22 @@
+package com.zalbezo.floats;
+
+import android.view.View;
+
+import com.zalbezo.api.EyouSdk;
+
+/**
+ * Opens the store page for the fixed package name.
+ */
+class AppLaunchClickListener implements View.OnClickListener {
+
+    final FloatLayout owner;
+
+    AppLaunchClickListener(FloatLayout owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View view) {
+        EyouSdk.getInstance().goGooglePlay2(owner.activity, "com.zalbezo.app");
+    }
+}

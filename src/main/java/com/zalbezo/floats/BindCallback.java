@@ -1,0 +1,27 @@
+package com.zalbezo.floats;
+
+import com.zalbezo.floats.bind.ShareDialog2;
+import com.zalbezo.gp.listener.AppInfoListener;
+
+/**
+ * On a successful config fetch, it opens the share dialog with the first and third values. Failure
+ * is ignored.
+ */
+class BindCallback implements AppInfoListener {
+
+    final BindAccountClickListener owner;
+
+    BindCallback(BindAccountClickListener owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onSuccess(String s, String s1, String s2, String s3) {
+        ShareDialog2 shareDialog = new ShareDialog2(owner.owner.activity, s, s2, new BindDialogListener(this));
+    }
+
+    @Override
+    public void onFaile(String s) {
+
+    }
+}

@@ -1,0 +1,18 @@
+package com.zalbezo.floats;
+
+/**
+ * Starts the first snap-slide step, 16 ms after the finger is released.
+ */
+class ExpandRunnable implements Runnable {
+
+    final FloatLayout owner;
+
+    ExpandRunnable(FloatLayout owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        owner.handler.sendEmptyMessage(2);
+    }
+}

@@ -1,0 +1,27 @@
+package com.zalbezo.floats.bind;
+
+import com.zalbezo.gp.listener.AreaListener;
+
+/**
+ * Puts the selected area code and city into PhoneBindDialog.
+ */
+class ModifyAreaCallback implements AreaListener{
+        final PhoneBindDialog owner;
+
+        ModifyAreaCallback(PhoneBindDialog phoneBindDialog) {
+            owner = phoneBindDialog;
+        }
+        @Override
+        public void onAreaSelected(String s, String s1) {
+            owner.areaText.setText(s);
+            owner.cityText.setText(s1);
+        }
+
+        /**
+         * Intentionally empty; nothing needs to happen when the picker closes.
+         */
+        @Override
+        public void notifyLoginDialogShow() {
+
+        }
+    }

@@ -1,0 +1,28 @@
+package com.zalbezo.floats.bind;
+
+import android.app.Dialog;
+import android.view.View;
+
+import com.zalbezo.tool.ButtonUtil;
+
+/**
+ * Forwards a negative-button click to the builder's listener.
+ */
+class TipCancelListener implements View.OnClickListener{
+    final TipDialog.Builder builder;
+
+    TipCancelListener(TipDialog.Builder builder) {
+        this.builder = builder;
+    }
+
+    @Override
+    public void onClick(View view) {
+        if(ButtonUtil.isFastDoubleClick(view.getId())) {
+            return;
+        }
+        builder.negativeButton.setClickable(false);
+        // The negative listener receives BUTTON_POSITIVE as the "which" value, so handlers cannot
+        // tell the two buttons apart by that argument.
+        builder.negativeListener.onClick(builder.dialog, Dialog.BUTTON_POSITIVE);
+    }
+}

@@ -1,0 +1,236 @@
+package com.zalbezo.gp.login;
+
+import android.app.Activity;
+import android.content.Context;
+import android.provider.Settings;
+
+import com.zalbezo.api.EyouApi;
+import com.zalbezo.api.EyouTool;
+import com.zalbezo.facebook.FacebookManager;
+import com.zalbezo.frame.MaterialDialog;
+import com.zalbezo.google.GoogleServiceManager;
+import com.zalbezo.gp.listener.OnBindListener;
+import com.zalbezo.gp.listener.OnCallBackListener;
+import com.zalbezo.gp.listener.OnSLGLoginListener;
+import com.zalbezo.tool.EyouHttpUtil;
+import com.zalbezo.tool.LogUtil;
+import com.zalbezo.tool.SharedPreferencesUtils;
+
+import java.util.HashMap;
+
+import org.json.JSONObject;
+
+public class LoginManager2 {
+    public static LoginManager2 getInstance() {
+        if (instance == null) {
+            synchronized (LoginManager2.class) {
+                if (instance == null)
+                    instance = new LoginManager2();
+            }
+        }
+        return instance;
+    }
+
+
+    public void login2(Activity activity, OnSLGLoginListener onslgloginlistener) {
+        String s = (String) SharedPreferencesUtils.getParam(activity, "loginType", "AndroidId");
+        if (s.equals("facebook")) {
+            LogUtil.d("facebook login");
+            loginWithFacebook(activity, onslgloginlistener);
+        } else if (s.equals("google")) {
+            LogUtil.d("google login");
+            loginWithGoogle(activity, onslgloginlistener);
+        } else if (s.equals("Zalbezo")) {
+            String s1 = (String) SharedPreferencesUtils.getParam(activity, "password", "");
+            String s2 = (String) SharedPreferencesUtils.getParam(activity, "username", "");
+            LogUtil.d("nimbus login");
+            loginEyou(activity, s2, s1, onslgloginlistener);
+        } else if (s.equals("AndroidId")) {
+            LogUtil.d("androidid login");
+            loginAndroidId(activity, "0", onslgloginlistener);
+        }
+    }
+
+
+    public void bindEmail(Activity activity, String s, String s1, OnCallBackListener oncallbacklistener) {
+        LogUtil.d("bindemail");
+        HashMap hashmap = new HashMap();
+        hashmap.put("email", s1);
+        hashmap.put("os", "1");
+        hashmap.put("game_id", EyouApi.getInstance().getGameID(activity));
+        hashmap.put("user_id", s);
+        JSONObject jsonobject = new JSONObject(hashmap);
+        String s2 = jsonobject.toString();
+        String s3 = encryptPayload(s2);
+        hashmap.put("payload", s3);
+        LogUtil.d((new StringBuilder()).append("bindemail map").append(hashmap).toString());
+        EyouHttpUtil.post("https://api.login-service.example/v2/tools/bind_email.php", hashmap, new BindEmailCallback(this, oncallbacklistener));
+    }
+
+
+    final void loginGoogleToken(Activity activity, String s, OnSLGLoginListener onslgloginlistener) {
+        LogUtil.d("logingoogle");
+        String s1 = String.valueOf(System.currentTimeMillis() / 1000L);
+        HashMap hashmap = new HashMap();
+        hashmap.put("device_uuid", (new StringBuilder()).append("").append(getDeviceId(activity)).toString());
+        hashmap.put("os", "1");
+        hashmap.put("game_id", EyouApi.getInstance().getGameID(activity));
+        hashmap.put("google_user_id", s);
+        JSONObject jsonobject = new JSONObject(hashmap);
+        String s2 = jsonobject.toString();
+        String s3 = encryptPayload(s2);
+        hashmap.put("payload", s3);
+        LogUtil.d((new StringBuilder()).append("logingoogle map").append(hashmap).toString());
+        EyouHttpUtil.post("https://api.login-service.example/v2/special/sign_in_google.php", hashmap, new GoogleLoginCallback(this, activity, onslgloginlistener));
+    }
+
+
+    public void loginWithGoogle(Activity activity, OnSLGLoginListener onslgloginlistener) {
+        GoogleServiceManager.getInstance().login(activity, new GoogleSignInCallback(this, activity, onslgloginlistener));
+    }
+
+
+    public void loginWithFacebook(Activity activity, OnSLGLoginListener onslgloginlistener) {
+        if (FacebookManager.getInstance().getCurrentAccessToken() != null && !FacebookManager.getInstance().getCurrentAccessToken().isExpired()) {
+            String s = FacebookManager.getInstance().getCurrentAccessToken().getToken();
+            loginFacebookToken(activity, s, onslgloginlistener);
+        } else {
+            LogUtil.d("logInWithReadPermissions");
+            FacebookManager.getInstance().facebookLogin(activity, new FacebookLoginCallback(this, activity, onslgloginlistener));
+        }
+    }
+
+
+    public void loginFacebookToken(Activity activity, String s, OnSLGLoginListener onslgloginlistener) {
+        LogUtil.d("loginFacebook");
+        String s1 = String.valueOf(System.currentTimeMillis() / 1000L);
+        HashMap hashmap = new HashMap();
+        hashmap.put("device_uuid", (new StringBuilder()).append("").append(getDeviceId(activity)).toString());
+        hashmap.put("os", "1");
+        hashmap.put("game_id", EyouApi.getInstance().getGameID(activity));
+        hashmap.put("fb_user_token", s);
+        JSONObject jsonobject = new JSONObject(hashmap);
+        String s2 = jsonobject.toString();
+        String s3 = encryptPayload(s2);
+        hashmap.put("payload", s3);
+        // 日志中不输出令牌
+        HashMap loggedMap = new HashMap(hashmap);
+        loggedMap.remove("fb_user_token");
+        LogUtil.d((new StringBuilder()).append("loginFacebook map").append(loggedMap).toString());
+        EyouHttpUtil.post("https://api.login-service.example/v2/special/sign_in_facebook.php", hashmap, new FacebookSignInCallback(this, activity, onslgloginlistener));
+    }
+
+
+    public void loginAndroidId(Context context, String s, OnSLGLoginListener onslgloginlistener) {
+        HashMap hashmap = new HashMap();
+        hashmap.put("action", (new StringBuilder()).append("").append(s).toString());
+        hashmap.put("device_uuid", (new StringBuilder()).append("").append(getDeviceId(context)).toString());
+        hashmap.put("os", "1");
+        hashmap.put("game_id", EyouApi.getInstance().getGameID((Activity) context));
+        JSONObject jsonobject = new JSONObject(hashmap);
+        LogUtil.d((new StringBuilder()).append("loginForAndroidId  : ").append("json：").append(jsonobject).toString());
+        String s1 = jsonobject.toString();
+        String s2 = encryptPayload(s1);
+        hashmap.put("payload", s2);
+        LogUtil.d((new StringBuilder()).append("loginForAndroidId  : ").append("map：").append(hashmap).toString());
+        EyouHttpUtil.post("https://api.login-service.example/v2/special/sign_in_device.php", hashmap, new LoginAndroidIdCallback(this, s, context, onslgloginlistener));
+    }
+
+
+    public void loginEyou(Activity activity, String s, String s1, OnSLGLoginListener onslgloginlistener) {
+        LogUtil.d("loginForNimbus");
+        String s2 = String.valueOf(System.currentTimeMillis() / 1000L);
+        HashMap hashmap = new HashMap();
+        hashmap.put("device_uuid", (new StringBuilder()).append("").append(getDeviceId(activity)).toString());
+        hashmap.put("os", "1");
+        hashmap.put("game_id", EyouApi.getInstance().getGameID(activity));
+        hashmap.put("user_name", s);
+        hashmap.put("password", s1);
+        JSONObject jsonobject = new JSONObject(hashmap);
+        String s3 = jsonobject.toString();
+        String s4 = encryptPayload(s3);
+        hashmap.put("payload", s4);
+        // 日志中不输出密码
+        HashMap loggedMap = new HashMap(hashmap);
+        loggedMap.remove("password");
+        LogUtil.d((new StringBuilder()).append("loginForNimbus map").append(loggedMap).toString());
+        EyouHttpUtil.post("https://api.login-service.example/v2/special/sign_in_eyou.php", hashmap, new EyouLoginCallback(this, activity, onslgloginlistener));
+    }
+
+
+    public void bindFacebookAccount(Activity activity, String s, String s1, OnBindListener onbindlistener) {
+        LogUtil.d("bingFacebookAccount");
+        String s2 = String.valueOf(System.currentTimeMillis() / 1000L);
+        HashMap hashmap = new HashMap();
+        hashmap.put("user_id", s);
+        hashmap.put("os", "1");
+        hashmap.put("game_id", EyouApi.getInstance().getGameID(activity));
+        hashmap.put("fb_user_token", s1);
+        JSONObject jsonobject = new JSONObject(hashmap);
+        String s3 = jsonobject.toString();
+        String s4 = encryptPayload(s3);
+        hashmap.put("payload", s4);
+        // 日志中不输出令牌
+        HashMap loggedMap = new HashMap(hashmap);
+        loggedMap.remove("fb_user_token");
+        LogUtil.d((new StringBuilder()).append("bingFacebookAccount map").append(loggedMap).toString());
+        EyouHttpUtil.post("https://api.login-service.example/v2/special/bind_facebook_account.php", hashmap, new FacebookBindCallback(this, activity, onbindlistener));
+    }
+
+
+    public void bindGoogleAccount(Activity activity, String s, String s1, OnBindListener onbindlistener) {
+        LogUtil.d("bingGoogleAccount: ");
+        String s2 = String.valueOf(System.currentTimeMillis() / 1000L);
+        HashMap hashmap = new HashMap();
+        hashmap.put("user_id", s);
+        hashmap.put("os", "1");
+        hashmap.put("game_id", EyouApi.getInstance().getGameID(activity));
+        hashmap.put("google_user_id", s1);
+        JSONObject jsonobject = new JSONObject(hashmap);
+        String s3 = jsonobject.toString();
+        String s4 = encryptPayload(s3);
+        hashmap.put("payload", s4);
+        LogUtil.d((new StringBuilder()).append("bingGoogleAccount map : ").append(hashmap).toString());
+        EyouHttpUtil.post("https://api.login-service.example/v2/special/bind_google_account.php", hashmap, new GoogleBindCallback(this, activity, onbindlistener));
+    }
+
+
+    public void bindEyouAccount(Activity activity, String s, String s1, String s2, OnBindListener onbindlistener) {
+        LogUtil.d("bingNimbusAccount: ");
+        HashMap hashmap = new HashMap();
+        hashmap.put("user_id", s);
+        hashmap.put("os", "1");
+        hashmap.put("game_id", EyouApi.getInstance().getGameID(activity));
+        hashmap.put("user_name", s1);
+        hashmap.put("password", s2);
+        JSONObject jsonobject = new JSONObject(hashmap);
+        String s3 = jsonobject.toString();
+        String s4 = encryptPayload(s3);
+        hashmap.put("payload", s4);
+        // 日志中不输出密码
+        HashMap loggedMap = new HashMap(hashmap);
+        loggedMap.remove("password");
+        LogUtil.d((new StringBuilder()).append("bingNimbusAccountmap : ").append(loggedMap).toString());
+        EyouHttpUtil.post("https://api.login-service.example/v2/special/bind_eyou_account.php", hashmap, new BindEyouCallback(this, activity, onbindlistener));
+    }
+
+
+    private String encryptPayload(String s) {
+        String s1 = EyouTool.getInstance().Aes(s);
+        return s1;
+    }
+
+    public String getDeviceId(Context context) {
+        String s = null;
+        String s1 = Settings.Secure.getString(context.getContentResolver(), "android_id");
+        s = (new StringBuilder()).append("").append(s1).toString();
+        if (s1 == null) {
+            String s2 = Settings.System.getString(context.getContentResolver(), "android_id");
+            s = (new StringBuilder()).append("").append(s2).toString();
+        }
+        return s;
+    }
+
+    MaterialDialog loginDialog;
+    private static LoginManager2 instance = null;
+}

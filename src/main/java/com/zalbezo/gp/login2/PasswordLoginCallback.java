@@ -1,0 +1,84 @@
+package com.zalbezo.gp.login2;
+
+import android.widget.Toast;
+
+import com.zalbezo.af.LanucherMonitor;
+import com.zalbezo.gp.listener.OnCallBackListener;
+import com.zalbezo.tool.LogUtil;
+import com.zalbezo.tool.MResource;
+import com.zalbezo.tool.SharedPreferencesUtils;
+
+ class PasswordLoginCallback implements OnCallBackListener{
+        PasswordLoginCallback(LoginDialog loginDialog, String username, String password) {
+            this.loginManager = loginDialog;
+            this.username = username;
+            this.password = password;
+        }
+
+        @Override
+        public void onSuccess(String uid) {
+            SharedPreferencesUtils.setParam(LoginDialog.activity, "eyou_is_bound", "1");
+            SharedPreferencesUtils.setParam(LoginDialog.activity, "istour", "1");
+            SharedPreferencesUtils.setParam(LoginDialog.activity, "sdkuid", uid);
+
+            // 保存登录状态
+            SharedPreferencesUtils.setParam(LoginDialog.activity,  "Tour_flag", true);
+            Toast.makeText(LoginDialog.activity, MResource.getIdByName(LoginDialog.activity, "string", "login_success"),
+                    0).show();
+
+            LanucherMonitor.getInstance().loginTrack(LoginDialog.activity, uid,
+                    "Zalbezo");
+            SharedPreferencesUtils.setParam(LoginDialog.activity, "loginType", "Zalbezo");
+
+            SharedPreferencesUtils.setParam(LoginDialog.activity, "username", username);
+            SharedPreferencesUtils.setParam(LoginDialog.activity, "password",
+                    loginManager.encryptPassword(password));
+            loginManager.hideProgress();
+            LoginDialog.dialog.dismiss();
+            LoginDialog.loginListener.onLoginSuccessful(uid);
+        }
+
+        @Override
+        public void onFaile(String errCode) {
+
+            loginManager.hideProgress();
+
+            if (errCode.equals("101")) {
+
+                Toast.makeText(LoginDialog.activity,
+                        MResource.getIdByName(LoginDialog.activity, "string", "username_verification_failure"), 0)
+                        .show();
+            } else if (errCode.equals("103")) {
+
+                Toast.makeText(LoginDialog.activity,
+                        MResource.getIdByName(LoginDialog.activity, "string", "password_verification_failure"), 0)
+                        .show();
+            } else if (errCode.equals("201")) {
+
+                Toast.makeText(LoginDialog.activity,
+                        MResource.getIdByName(LoginDialog.activity, "string", "the_user_name_is_not_registered"), 0)
+                        .show();
+            } else if (errCode.equals("202")) {
+
+                Toast.makeText(LoginDialog.activity,
+                        MResource.getIdByName(LoginDialog.activity, "string", "password_is_error"), 0).show();
+            } else if (errCode.equals("203")) {
+
+                Toast.makeText(LoginDialog.activity,
+                        MResource.getIdByName(LoginDialog.activity, "string", "network_error"), 0).show();
+            } else if (errCode.equals("252")) {
+                Toast.makeText(LoginDialog.activity, MResource.getIdByName(LoginDialog.activity, "string", "purchase_error2"), Toast.LENGTH_SHORT).show();
+            } else if (errCode.equals("251")) {
+                Toast.makeText(LoginDialog.activity, MResource.getIdByName(LoginDialog.activity, "string", "purchase_error1"), Toast.LENGTH_SHORT).show();
+            } else {
+                Toast.makeText(LoginDialog.activity,
+                        MResource.getIdByName(LoginDialog.activity, "string", "network_error"), 0).show();
+            }
+            LoginDialog.loginListener.onLoginFailed(errCode);
+            LogUtil.d("login error======" + errCode.toString());
+        }
+
+        final LoginDialog loginManager;
+        final String username;
+        final String password;
+    }

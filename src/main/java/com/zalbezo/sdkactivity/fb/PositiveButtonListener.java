@@ -1,0 +1,29 @@
+package com.zalbezo.sdkactivity.fb;
+
+import android.content.DialogInterface;
+import android.view.View;
+
+import com.zalbezo.tool.ButtonUtil;
+
+/**
+ * Sends a debounced positive click to the builder's listener with BUTTON_POSITIVE, using the
+ * builder's dialog.
+ */
+class PositiveButtonListener implements View.OnClickListener{
+	
+	final UpdateDialog.UpdateDialogBuilder dialogRef;
+	
+	PositiveButtonListener(UpdateDialog.UpdateDialogBuilder dialogRef){
+		this.dialogRef = dialogRef;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		if (ButtonUtil.isFastDoubleClick(v.getId())) {
+            return;
+        }
+		dialogRef.positiveListener.onClick(dialogRef.dialog, DialogInterface.BUTTON_POSITIVE);
+		
+	}
+
+}
