@@ -109,6 +109,9 @@ public class GooglePayManager {
         // status goes to 1 while a setup is under way; reset() puts it back to 0.
         status = 1;
         setupFinished = false;
+        if (mContext instanceof Activity) {
+            activity = (Activity) mContext;
+        }
         LogUtil.i("base64EncodedPublicKey=  " + SdkConfig.getInstance(mContext).googleKey);
         // A new helper is built on every call, so setup can be run again after reset() without
         // leftover state.
@@ -316,7 +319,7 @@ public class GooglePayManager {
     /**
      * 开始支付验证，成功后请求下游，向谷歌消耗商品（项）
      */
-    private void handlePurchase(final Purchase purchase) {
+    void handlePurchase(final Purchase purchase) {
 
         if (purchase == null) {
             notifyFailure();
@@ -333,6 +336,7 @@ public class GooglePayManager {
     public void reset() {
         status = 0;
         // Dropping the helper forces setup() on the next startPay or queryPrices.
+        setupFinished = false;
         if (helper != null) {
             helper = null;
         }

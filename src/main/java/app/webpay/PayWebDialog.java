@@ -135,7 +135,7 @@ public class PayWebDialog {
 	 */
 	public void close() {
 		if (listener != null) {
-			listener.onClose();
+			listener.onFinish();
 		}
 		if (dialog != null) {
 			webView.reload();

@@ -124,17 +124,12 @@ public class FreePurchaseDialog implements View.OnClickListener {
                         | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
 
 
-        // This choice between layouts is overridden by the unconditional setContentView that
-        // follows.
         if (ScreenUtil.isScreenChange(activity)) {
             dialog.setContentView(MResource.getIdByName(activity, "layout", "dialog_free_purchase_layout"));
         } else {
             dialog.setContentView(MResource.getIdByName(activity, "layout", "dialog_free_purchase_layout_portrait"));
         }
 
-        // This always ends on the landscape layout whatever the screen check found, so the view
-        // ids below must exist in that layout.
-        dialog.setContentView(MResource.getIdByName(activity, "layout", "dialog_free_purchase_layout"));
         purchaseButton = (TextView) dialog.findViewById(MResource.getIdByName(activity, "id", "ey_purchase_btn"));
         activityImage = (ImageView) dialog.findViewById(MResource.getIdByName(activity, "id", "ey_activity_iv"));
         purchaseButton.setOnClickListener(this);

@@ -7,6 +7,7 @@ import com.telranix.notchlib.impl.HuaweiNotchScreen;
 import com.telranix.notchlib.impl.MiNotchScreen;
 import com.telranix.notchlib.impl.OppoNotchScreen;
 import com.telranix.notchlib.impl.SmartisanNotchScreen;
+import com.telranix.notchlib.impl.VivoNotchScreen;
 import com.telranix.notchlib.utils.RomUtils;
 
 import java.lang.reflect.Field;
@@ -86,7 +87,7 @@ public class NotchScreenFit{
     }
 
     /**
-     * Vivo devices use the Huawei check here. Unknown ROMs send nothing more.
+     * Unknown ROMs send nothing more.
      */
     private void CheckAndroidP()
     {
@@ -96,7 +97,7 @@ public class NotchScreenFit{
         else if(RomUtils.isOppo())
             notchScreen = new OppoNotchScreen();
         else if(RomUtils.isVivo())
-            notchScreen = new HuaweiNotchScreen();
+            notchScreen = new VivoNotchScreen();
         else if(RomUtils.isXiaomi())
             notchScreen = new MiNotchScreen();
         else if(RomUtils.isSmartisan())

@@ -57,7 +57,7 @@ class DeviceInfoUploader implements Runnable {
       if (SharedPreferencesUtils.getParam(this.context, "android_android_id", "").equals(androidId) && SharedPreferencesUtils.getParam(this.context, "android_mac_address", "").equals(macAddress)) {
          if (!ZalbeZoUtil.isNullOrEmpty(this.username)) {
             SharedPreferencesUtils.setParam(this.context, "username", this.username);
-            SharedPreferencesUtils.setParam(this.context, "password", ApiClient.access$3800(this.accountManager, this.password));
+            SharedPreferencesUtils.setParam(this.context, "password", this.accountManager.encryptPassword(this.password));
          }
       } else {
          HashMap params = new HashMap();
@@ -102,8 +102,8 @@ class DeviceInfoUploader implements Runnable {
             SharedPreferencesUtils.setParam(this.context, "version", osVersion);
          }
 
-          if(!ZalbeZoUtil.isNullOrEmpty(ApiClient.access$3800(this.accountManager, this.password))) {
-             SharedPreferencesUtils.setParam(this.context, "password", ApiClient.access$3800(this.accountManager, this.password));
+          if(!ZalbeZoUtil.isNullOrEmpty(this.accountManager.encryptPassword(this.password))) {
+             SharedPreferencesUtils.setParam(this.context, "password", this.accountManager.encryptPassword(this.password));
           }
 
           LogUtil.d("TELPHONE_INFO=========" + params);

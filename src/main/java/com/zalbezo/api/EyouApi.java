@@ -58,7 +58,7 @@ public class EyouApi {
     }
 
     public void showIM(Activity activity, String serverId, String roleId, String userName, OnIMLoadingListener listener){
-        EyouSdk.getInstance().showIM(activity, serverId, roleId, userName, listener);
+        EyouSdk.getInstance().startLogin(activity, serverId, roleId, userName, listener);
     }
 
     public void registForNative(Activity activity, String email, String pwd, String account, String phone, final OnCallBackListener callback){
@@ -112,7 +112,7 @@ public class EyouApi {
     };
 
     public void localCurrency(Activity activity){
-        EyouSdk.getInstance().openUserCenter(activity);
+        EyouSdk.getInstance().getLocalCurrency(activity);
     }
 
     public  Boolean isCurrency(Context context){

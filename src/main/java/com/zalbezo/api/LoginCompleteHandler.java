@@ -14,7 +14,7 @@ class LoginCompleteHandler implements LoginStepListener {
     }
 
     @Override
-    public void onComplete() {
+    public void onFinish() {
         // Resetting the flag lets the next pay call start a Google purchase; without it every
         // later purchase would be ignored.
         sdk.canPay = true;

@@ -26,24 +26,24 @@ class PayCallbackHandler implements FreePurchaseListener {
     }
 
     @Override
-    public void onFreePurchase(String message, String imgUrl) {
+    public void onPurchasable(String message, String imgUrl) {
         //显示免费购买dialog
         new FreePurchaseDialog(activity, imgUrl, param);
     }
 
     @Override
-    public void onRefund(String message, String imgUrl) {
+    public void onPurchased(String message, String imgUrl) {
         //显示退款dialog
         new RefundDialog(activity, imgUrl, param);
     }
 
     @Override
-    public void onError(String message) {
+    public void onFail(String message) {
         EyouToast.show(activity, message);
     }
 
     @Override
-    public void onExpired() {
+    public void onNotPurchasable() {
         // The text is looked up by resource name, not passed from the server.
         EyouToast.showToRes(activity, "activity_expired");
     }

@@ -2,7 +2,7 @@ package com.zalbezo.api;
 
 import android.content.Context;
 
-import com.zalbezo.sdkactivity.fb.dialog.UpdateDialogBuilder;
+import com.zalbezo.sdkactivity.fb.UpdateDialog.UpdateDialogBuilder;
 import com.zalbezo.tool.EyouCallBack;
 import com.zalbezo.tool.LogUtil;
 import com.zalbezo.tool.SharedPreferencesUtils;

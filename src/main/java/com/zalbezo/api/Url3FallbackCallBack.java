@@ -31,9 +31,9 @@ class Url3FallbackCallBack implements EyouCallBack {
     @Override
     public void onError(Call call, Exception e, int id) {
         Context context = this.parent.context;
-        // Reads the key "urllist12", falling back to entry 2 of the SdkConfig list, which must
+        // Reads the key "urllist2", falling back to entry 2 of the SdkConfig list, which must
         // then hold at least three urls.
-        String url123 = (String) SharedPreferencesUtils.getParam(context, "urllist12", SdkConfig.getInstance(context).getUrlList().get(2));
+        String url123 = (String) SharedPreferencesUtils.getParam(context, "urllist2", SdkConfig.getInstance(context).getUrlList().get(2));
         EyouHttpUtil.post(url123, new ListUrlRetryCallBack(this, url123));
     }
 }

@@ -20,7 +20,7 @@ class ContactCallbackListener implements OnCallBackListener {
 
     @Override
     public void onSuccess(String userId) {
-        owner.contactRow.setClickable(true);
+        owner.contestRow.setClickable(true);
         SharedPreferencesUtils.setParam(owner.floatLayout.activity, "isContest", false);
         SharedPreferencesUtils.setParam(owner.floatLayout.activity, "limsdkuid", userId);
         boolean isIM = SharedPreferencesUtils.getParam(owner.floatLayout.activity, "isShowContact", "0").equals("1");
@@ -32,7 +32,7 @@ class ContactCallbackListener implements OnCallBackListener {
 
     @Override
     public void onFaile(String errMsg) {
-        owner.contactRow.setClickable(true);
+        owner.contestRow.setClickable(true);
         Toast.makeText(owner.floatLayout.activity, "net error" + errMsg, Toast.LENGTH_SHORT).show();
     }
 }

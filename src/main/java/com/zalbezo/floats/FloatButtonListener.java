@@ -38,7 +38,7 @@ class FloatButtonListener implements View.OnClickListener {
         } else {
             LogUtil.d("调用客服"+(String) SharedPreferencesUtils.getParam(floatLayout.activity, "limacciud", ""));
             if (SharedPreferencesUtils.getParam(floatLayout.activity, "isShowContact", "0").equals("1")) {
-                EyouSdk.getInstance().queryOrder(floatLayout.activity, "0", "0", (String) SharedPreferencesUtils.getParam(floatLayout.activity, "limsdkuid", ""), new BindLoadingListener(this));
+                EyouSdk.getInstance().startLogin(floatLayout.activity, "0", "0", (String) SharedPreferencesUtils.getParam(floatLayout.activity, "limsdkuid", ""), new BindLoadingListener(this));
             }
         }
     }

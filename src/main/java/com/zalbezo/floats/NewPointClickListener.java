@@ -23,6 +23,6 @@ class NewPointClickListener implements View.OnClickListener {
     public void onClick(View view) {
         owner.onMainClick(view);
         image.setVisibility(View.GONE);
-        UserDialog.show4(owner.activity, owner.userId, owner.serverId, owner.roleId, FloatLayout.instance);
+        UserDialog.show(owner.activity, owner.serverId, owner.userId, owner.roleId, FloatLayout.instance);
     }
 }

@@ -93,7 +93,7 @@ public class PermissionDialog {
         // Always asks for storage write and phone state together, whatever array was passed to the
         // constructor; the permissions field is not used here.
         PermissionRequester requester = PermissionRequester.getInstance(activity);
-        PermissionRequest request = new PermissionRequest.Builder()
+        PermissionOptions request = new PermissionOptions.Builder()
                 .permissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE)
                 .failedMessage(activity.getString(MResource.getIdByName(activity,"string","permission_message_permission_failed")))
                 .cancelText(activity.getString(MResource.getIdByName(activity,"string","permission_cancel")))

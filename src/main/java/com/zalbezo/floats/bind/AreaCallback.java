@@ -1,11 +1,11 @@
 package com.zalbezo.floats.bind;
 
-import com.zalbezo.gp.listener.AreaListener;
+import com.zalbezo.gp.listener.OnCountrySelectListener;
 
  /**
   * Copies the chosen area code and city into the phone dialog.
   */
- class AreaCallback implements AreaListener{
+ class AreaCallback implements OnCountrySelectListener{
         final PhoneDialog dialog;
 
         AreaCallback(PhoneDialog phoneDialog) {
@@ -13,7 +13,7 @@ import com.zalbezo.gp.listener.AreaListener;
         }
 
         @Override
-        public void onAreaSelected(String s, String s1) {
+        public void onCountrySelected(String s, String s1) {
             dialog.areaText.setText(s);
             dialog.cityText.setText(s1);
         }

@@ -16,7 +16,7 @@ class BindCallback implements BindPhoneListener {
         }
 
         @Override
-        public void onBindSuccess(String s) {
+        public void onSuccess(String s) {
             dialog.hideProgress();
           
                 // This flag makes PhoneDialog refuse any further code or bind requests for this
@@ -28,7 +28,7 @@ class BindCallback implements BindPhoneListener {
         }
 
         @Override
-        public void onBindFailed(String s, String reason) {
+        public void onFail(String s, String reason) {
             dialog.hideProgress();
             // Code "109" is also stored as bound; s must not be null here.
             if(s.equals("109")) {

@@ -99,12 +99,12 @@ public class BindDialog implements OnClickListener {
 				ApiClient.getInstance().updateUserBind(activity,
 						(String)SharedPreferencesUtils.getParam(activity, "sdkuid", ""),name, password,
 						(String)SharedPreferencesUtils.getParam(activity, "tourname", ""),(String)SharedPreferencesUtils.getParam(activity, "tourpassword", ""),
-						new TouristBindCallback(this, name, password));
+						new TourBindListener(this, name, password));
 			} else {
 				LogUtil.d("bingEyouccount");
 				ApiClient.getInstance().bindEyouAccount(activity,
 						(String)SharedPreferencesUtils.getParam(activity, "sdkuid", ""), name, password,
-						new AccountBindCallback(this));
+						new BindListener(this));
 			}
 
 		} else if (view.getId() == MResource.getIdByName(activity, "id",

@@ -86,9 +86,9 @@ public class CountryDialog implements View.OnClickListener {
 
         View headView = View.inflate(activity, MResource.getIdByName(activity, "layout", "coogame_country_head"), null);
         countryList.addHeaderView(headView);
-        countryRow1 = (RelativeLayout) dialog.findViewById(MResource.getIdByName(activity, "id", "country_name1"));
-        countryRow2 = (RelativeLayout) dialog.findViewById(MResource.getIdByName(activity, "id", "country_name2"));
-        countryRow3 = (RelativeLayout) dialog.findViewById(MResource.getIdByName(activity, "id", "country_name3"));
+        countryRow1 = (RelativeLayout) headView.findViewById(MResource.getIdByName(activity, "id", "country_name1"));
+        countryRow2 = (RelativeLayout) headView.findViewById(MResource.getIdByName(activity, "id", "country_name2"));
+        countryRow3 = (RelativeLayout) headView.findViewById(MResource.getIdByName(activity, "id", "country_name3"));
         countryCode1 = (TextView) headView.findViewById(MResource.getIdByName(activity, "id", "country_number1"));
         countryCode2 = (TextView) headView.findViewById(MResource.getIdByName(activity, "id", "country_number2"));
         countryCode3 = (TextView) headView.findViewById(MResource.getIdByName(activity, "id", "country_number3"));

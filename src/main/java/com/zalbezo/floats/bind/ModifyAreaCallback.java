@@ -1,18 +1,18 @@
 package com.zalbezo.floats.bind;
 
-import com.zalbezo.gp.listener.AreaListener;
+import com.zalbezo.gp.listener.OnCountrySelectListener;
 
 /**
  * Puts the selected area code and city into PhoneBindDialog.
  */
-class ModifyAreaCallback implements AreaListener{
+class ModifyAreaCallback implements OnCountrySelectListener{
         final PhoneBindDialog owner;
 
         ModifyAreaCallback(PhoneBindDialog phoneBindDialog) {
             owner = phoneBindDialog;
         }
         @Override
-        public void onAreaSelected(String s, String s1) {
+        public void onCountrySelected(String s, String s1) {
             owner.areaText.setText(s);
             owner.cityText.setText(s1);
         }

@@ -112,7 +112,7 @@ public class UserDialog implements View.OnClickListener {
                 if (ButtonUtil.isFastDoubleClick()) return;
                 if (contestAllowed) {
                     contestAllowed = false;
-                    ApiClient.getInstance().requestImToken(activity, serverId, sdkUid, roleId, new ContestListener(this));
+                    ApiClient.getInstance().getImToken(activity, serverId, sdkUid, roleId, new ContestListener(this));
                 }
             }
         } else if (v.getId() == MResource.getIdByName(activity, "id", "im_mima")) {

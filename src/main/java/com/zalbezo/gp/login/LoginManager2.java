@@ -6,6 +6,7 @@ import android.provider.Settings;
 
 import com.zalbezo.api.EyouApi;
 import com.zalbezo.api.EyouTool;
+import com.zalbezo.api.SdkConfig;
 import com.zalbezo.facebook.FacebookManager;
 import com.zalbezo.frame.MaterialDialog;
 import com.zalbezo.google.GoogleServiceManager;
@@ -64,7 +65,7 @@ public class LoginManager2 {
         String s3 = encryptPayload(s2);
         hashmap.put("payload", s3);
         LogUtil.d((new StringBuilder()).append("bindemail map").append(hashmap).toString());
-        EyouHttpUtil.post("https://api.login-service.example/v2/tools/bind_email.php", hashmap, new BindEmailCallback(this, oncallbacklistener));
+        EyouHttpUtil.post(SdkConfig.getInstance(activity).loginServiceUrl + "v2/tools/bind_email.php", hashmap, new BindEmailCallback(this, oncallbacklistener));
     }
 
 
@@ -81,7 +82,7 @@ public class LoginManager2 {
         String s3 = encryptPayload(s2);
         hashmap.put("payload", s3);
         LogUtil.d((new StringBuilder()).append("logingoogle map").append(hashmap).toString());
-        EyouHttpUtil.post("https://api.login-service.example/v2/special/sign_in_google.php", hashmap, new GoogleLoginCallback(this, activity, onslgloginlistener));
+        EyouHttpUtil.post(SdkConfig.getInstance(activity).loginServiceUrl + "v2/special/sign_in_google.php", hashmap, new GoogleLoginCallback(this, activity, onslgloginlistener));
     }
 
 
@@ -117,7 +118,7 @@ public class LoginManager2 {
         HashMap loggedMap = new HashMap(hashmap);
         loggedMap.remove("fb_user_token");
         LogUtil.d((new StringBuilder()).append("loginFacebook map").append(loggedMap).toString());
-        EyouHttpUtil.post("https://api.login-service.example/v2/special/sign_in_facebook.php", hashmap, new FacebookSignInCallback(this, activity, onslgloginlistener));
+        EyouHttpUtil.post(SdkConfig.getInstance(activity).loginServiceUrl + "v2/special/sign_in_facebook.php", hashmap, new FacebookSignInCallback(this, activity, onslgloginlistener));
     }
 
 
@@ -133,7 +134,7 @@ public class LoginManager2 {
         String s2 = encryptPayload(s1);
         hashmap.put("payload", s2);
         LogUtil.d((new StringBuilder()).append("loginForAndroidId  : ").append("map：").append(hashmap).toString());
-        EyouHttpUtil.post("https://api.login-service.example/v2/special/sign_in_device.php", hashmap, new LoginAndroidIdCallback(this, s, context, onslgloginlistener));
+        EyouHttpUtil.post(SdkConfig.getInstance(context).loginServiceUrl + "v2/special/sign_in_device.php", hashmap, new LoginAndroidIdCallback(this, s, context, onslgloginlistener));
     }
 
 
@@ -154,7 +155,7 @@ public class LoginManager2 {
         HashMap loggedMap = new HashMap(hashmap);
         loggedMap.remove("password");
         LogUtil.d((new StringBuilder()).append("loginForNimbus map").append(loggedMap).toString());
-        EyouHttpUtil.post("https://api.login-service.example/v2/special/sign_in_eyou.php", hashmap, new EyouLoginCallback(this, activity, onslgloginlistener));
+        EyouHttpUtil.post(SdkConfig.getInstance(activity).loginServiceUrl + "v2/special/sign_in_eyou.php", hashmap, new EyouLoginCallback(this, activity, onslgloginlistener));
     }
 
 
@@ -174,7 +175,7 @@ public class LoginManager2 {
         HashMap loggedMap = new HashMap(hashmap);
         loggedMap.remove("fb_user_token");
         LogUtil.d((new StringBuilder()).append("bingFacebookAccount map").append(loggedMap).toString());
-        EyouHttpUtil.post("https://api.login-service.example/v2/special/bind_facebook_account.php", hashmap, new FacebookBindCallback(this, activity, onbindlistener));
+        EyouHttpUtil.post(SdkConfig.getInstance(activity).loginServiceUrl + "v2/special/bind_facebook_account.php", hashmap, new FacebookBindCallback(this, activity, onbindlistener));
     }
 
 
@@ -191,7 +192,7 @@ public class LoginManager2 {
         String s4 = encryptPayload(s3);
         hashmap.put("payload", s4);
         LogUtil.d((new StringBuilder()).append("bingGoogleAccount map : ").append(hashmap).toString());
-        EyouHttpUtil.post("https://api.login-service.example/v2/special/bind_google_account.php", hashmap, new GoogleBindCallback(this, activity, onbindlistener));
+        EyouHttpUtil.post(SdkConfig.getInstance(activity).loginServiceUrl + "v2/special/bind_google_account.php", hashmap, new GoogleBindCallback(this, activity, onbindlistener));
     }
 
 
@@ -211,7 +212,7 @@ public class LoginManager2 {
         HashMap loggedMap = new HashMap(hashmap);
         loggedMap.remove("password");
         LogUtil.d((new StringBuilder()).append("bingNimbusAccountmap : ").append(loggedMap).toString());
-        EyouHttpUtil.post("https://api.login-service.example/v2/special/bind_eyou_account.php", hashmap, new BindEyouCallback(this, activity, onbindlistener));
+        EyouHttpUtil.post(SdkConfig.getInstance(activity).loginServiceUrl + "v2/special/bind_eyou_account.php", hashmap, new BindEyouCallback(this, activity, onbindlistener));
     }
 
 

@@ -1,0 +1,27 @@
+// Stand-in for Google Play services' com.google.android.gms.auth.api.signin.GoogleSignInAccount
+// (not served here): the account a sign-in through the stand-in gave.
+package com.google.android.gms.auth.api.signin;
+
+public class GoogleSignInAccount {
+
+    private final String id;
+    private final String email;
+
+    GoogleSignInAccount(String id, String email) {
+        this.id = id;
+        this.email = email;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    @Override
+    public String toString() {
+        return "GoogleSignInAccount{id=" + id + ", email=" + email + "}";
+    }
+}
