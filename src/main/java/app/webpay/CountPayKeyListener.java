@@ -19,7 +19,7 @@ class CountPayKeyListener implements DialogInterface.OnKeyListener {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             if (owner.webView != null) {
                 if (owner.webView.canGoBack()) {
-                    owner.webView.goBack();
+                    if (event.getAction() == KeyEvent.ACTION_UP) owner.webView.goBack();
                     return true;
                 }
             }

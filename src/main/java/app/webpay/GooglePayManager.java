@@ -229,11 +229,11 @@ public class GooglePayManager {
         // Built under the key "ITEM_ID_LIST", which getSkuDetails reads.
         Bundle querySkus = new Bundle();
         querySkus.putStringArrayList("ITEM_ID_LIST", productList);
-        // If setup has not finished, failure is reported and the method keeps going. So the
-        // listener can get queryFaile twice on one call.
+        // If setup has not finished, setup is started and failure is reported.
         if (!setupFinished) {
             setup(activity);
             onQueryPricesListener.queryFaile();
+            return;
         }
         if (helper == null) {
             onQueryPricesListener.queryFaile();
@@ -360,8 +360,8 @@ public class GooglePayManager {
 
         String payLoad = purchase.getDeveloperPayload();
         // The payload is '$'-separated. Indices 0 to 11 are read below, so a multi-part payload
-        // needs at least 12 fields.
-        String[] payData = payLoad.split("\\$");
+        // needs at least 12 fields; empty ones (an empty ctext at the end) are kept.
+        String[] payData = payLoad.split("\\$", -1);
 
         if (payData.length < 0 && payData.length > 12) {
             Toast.makeText(activity, "paydata length error " + payData.length , Toast.LENGTH_SHORT).show();

@@ -20,7 +20,7 @@ class PayDialogKeyListener implements DialogInterface.OnKeyListener {
                 // Back steps through the web history first, and the key is consumed while there is
                 // a page to go back to.
                 if (owner.webView.canGoBack()) {
-                    owner.webView.goBack();
+                    if (event.getAction() == KeyEvent.ACTION_UP) owner.webView.goBack();
                     return true;
                 }
             }

@@ -39,7 +39,7 @@ class BindCallback implements EyouCallBack {
 
             if (status.equals("1")) {
                 // The bound flag is saved before the listener runs, so the listener can read it.
-                SharedPreferencesUtils.setParam(activity, "google_is_bound", "1");
+                SharedPreferencesUtils.setParam(activity, "eyou_is_bound", "1");
                 listener.onSuccess(status);
             } else {
                 // The server message is both shown to the user and passed to the listener.

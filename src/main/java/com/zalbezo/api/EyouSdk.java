@@ -292,6 +292,7 @@ public class EyouSdk {
     }
 
     public void showPermissionSettingDialog(Activity activity, List<String> permissions, final OnPermissionListener listener) {
+        EyouPermission.setResultListener(activity, listener);
 
         permissionDialog = new MaterialDialog(activity)
                 .setTitle(activity.getString(MResource.getIdByName(activity, "string", "permission_title_permission_failed")))

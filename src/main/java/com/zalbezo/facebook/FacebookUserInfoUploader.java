@@ -28,6 +28,7 @@ public class FacebookUserInfoUploader {
         String clientsecret = this.params.get("Client_secret");
         String clientid = this.params.get("Client_id");
         String facebook_id = this.params.get("id");
+        facebook_id = facebook_id == null ? "" : facebook_id;
         String email = this.params.get("email");
         // Missing profile fields become empty strings so they compare equal to the empty default
         // of preferences never saved.
@@ -58,8 +59,7 @@ public class FacebookUserInfoUploader {
                 return;
 
         }
-        // The values compared above are saved to preferences only if setParam is called, which
-        // this class does not do.
+        // FacebookUploadCallback saves the values sent once the server has them.
         EyouHttpUtil.post(SdkConfig.getInstance(context).getBaseUrl() + SdkConfig.getInstance(context).storeFacebookPath, params, new FacebookUploadCallback(this));
     }
 

@@ -357,6 +357,7 @@ public class EyouSDK {
 
     public void onDestroy() {
         EyouApi.getInstance().onDestroy(mActivity);
+        instance = null;
     }
 
     /**

@@ -61,6 +61,14 @@ public class EyouPermission {
 
 
     /**
+     * Who hears the settings page's return (300–302) when it was opened by EyouSdk's settings dialog.
+     */
+    public static void setResultListener(Activity activity, OnPermissionListener listener) {
+        mActivity = activity;
+        onPermissionListener = listener;
+    }
+
+    /**
      * Constructing the instance shows the dialog, so init must set the static fields before the
      * first construction.
      */

@@ -1,5 +1,6 @@
 package com.zalbezo.gp.push;
 
+import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -95,6 +96,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             NotificationChannel channel = new NotificationChannel(channelId,
                     "EYOU",
                     NotificationManager.IMPORTANCE_DEFAULT);
+            // From Oreo the channel's sound is played, not the notification's.
+            channel.setSound(defaultSoundUri, Notification.AUDIO_ATTRIBUTES_DEFAULT);
             notificationManager.createNotificationChannel(channel);
         }
 

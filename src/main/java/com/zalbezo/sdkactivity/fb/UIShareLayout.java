@@ -271,9 +271,13 @@ public class UIShareLayout extends LinearLayout implements View.OnClickListener 
 		sendShareRecord("1");
 	}
 	/**
-	 * If the button is pressed before a "2" response, shareData is still null.
+	 * Before a "2" response there is no event to share: the no-event toast again.
 	 */
 	private void shareToFacebook() {
+		if (shareData == null) {
+			Toast.makeText(activity, MResource.getIdByName(activity,"string", "has_no_share_event"), Toast.LENGTH_LONG).show();
+			return;
+		}
 		FacebookManager.getInstance().share(activity, shareData.get("sharelink"), new ShareListener(this));
 	}
 }
