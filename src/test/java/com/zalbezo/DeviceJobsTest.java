@@ -88,10 +88,6 @@ public class DeviceJobsTest extends JobTestBase {
     @Before
     public void freshProcess() throws Exception {
         // A new launch: the SDK's process-wide singletons start empty.
-        clearStatic(EyouPermission.class, "instance", "mActivity", "mpermission", "onPermissionListener");
-        clearStatic(PermissionRequester.class, "instance");
-        clearStatic(SplashView.class, "instance");
-        UnityPlayer.sentMessages.clear();
         host = Robolectric.buildActivity(Activity.class).setup();
         activity = host.get();
     }

@@ -46,15 +46,6 @@ public class FloatJobsTest extends JobTestBase {
     private int told;
 
     /** The float, its manager, the share helper and the SDK core (its IM guard) are static singletons. */
-    @Before
-    public void freshSingletons() throws Exception {
-        set(EyouSdk.class, null, "instance", null);
-        set(FloatLayout.class, null, "instance", null);
-        set(FloatManager.class, null, "mInstance", null);
-        set(ShareHelper.class, null, "instance", null);
-        later();
-    }
-
     @Test
     public void job14_floatShownByInitSnapsHalfHidesOpensMenuAndHides() throws Exception {
         FloatLayout f = init();
@@ -127,7 +118,7 @@ public class FloatJobsTest extends JobTestBase {
         assertTrue(reg.get("email").matches("1001\\d{7}") && reg.get("password").matches("\\d{6}"));
         assertTrue(chatUrl().contains("serverid=" + pref("limsdkuid")));
         latest().dismiss();
-        later();
+        allowTaps();
         click(tap(f), "ll_float_contect");
         await(() -> server.hits("api/im_token") == 2 && chatUrl() != null);
         assertEquals(1, server.hits("api/register"));
@@ -313,7 +304,7 @@ public class FloatJobsTest extends JobTestBase {
     /** Sends a code to the number, then binds with it; waits for each answer and the toast's time. */
     private void bindPhone(Dialog d, String number) throws Exception {
         int toasts = ShadowToast.shownToastCount();
-        later();
+        allowTaps();
         text(d, "et_phone", number);
         click(d, "im_getcode");
         await(() -> ShadowToast.shownToastCount() > toasts);
@@ -357,12 +348,6 @@ public class FloatJobsTest extends JobTestBase {
         TreeSet<String> ids = new TreeSet<>();
         for (String k : new String[]{"appid", "roleid", "serverid", "sdkuid"}) if (p.get(k) != null) ids.add(p.get(k));
         return ids.toString();
-    }
-
-    /** The next tap counts as one made over half a second later (the double-tap guards use wall time). */
-    private static void later() throws Exception {
-        set(ButtonUtil.class, null, "lastClickTime", 0L);
-        set(ButtonUtil.class, null, "lastViewId", -1);
     }
 
     private void click(Object root, String view) {

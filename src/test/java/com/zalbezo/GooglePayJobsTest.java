@@ -55,8 +55,6 @@ public class GooglePayJobsTest extends JobTestBase {
     /** The game's host: Play Store installed and serving the billing stand-in; SDK initialised, pay listener set. */
     @Before
     public void playHost() throws Exception {
-        for (Class<?> c : Arrays.asList(EyouSdk.class, GooglePayManager.class)) set(c, null, "instance", null);
-        AppsFlyerLib.trackedEvents.clear();
         PackageInfo store = new PackageInfo();
         store.packageName = "com.android.vending";
         shadowOf(activity.getPackageManager()).installPackage(store);
@@ -184,7 +182,7 @@ public class GooglePayJobsTest extends JobTestBase {
         assertEquals(1, server.hits("api/check_pay"));
         SharedPreferencesUtils.setParam(activity, "locktime", secondsAgo(390));
         EyouSDK.getInstance().eyouPay(activity, param("gem1", "ct"));
-        await(() -> server.hits("api/check_pay") == 2);
+        await(() -> server.hits("api/check_pay") == 2 && billing.lastBuyIntent() != null); // through to the purchase screen
     }
 
     @Test

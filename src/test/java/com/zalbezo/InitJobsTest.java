@@ -54,18 +54,6 @@ import app.webpay.GooglePayManager;
 public class InitJobsTest extends JobTestBase {
     private final List<String> told = new ArrayList<>();
 
-    /** The float, splash and pay singletons keep an activity; the click guard keeps a time. */
-    @Before
-    public void freshSingletons() throws Exception {
-        set(FloatLayout.class, "instance", null);
-        set(FloatManager.class, "mInstance", null);
-        set(SplashView.class, "instance", null);
-        set(GooglePayManager.class, "instance", null);
-        set(ButtonUtil.class, "lastClickTime", 0L);
-        set(ButtonUtil.class, "lastViewId", -1);
-        AppsFlyerLib.trackedEvents.clear();
-    }
-
     @Test
     public void job1InitialiseLoadsSettingsPicksUrlSavesFlagsShowsFloat() throws Exception {
         server.upgrade.put("isLoginBtn", "0");
@@ -276,11 +264,10 @@ public class InitJobsTest extends JobTestBase {
         assertEquals("0", pref("istour"));
     }
 
-    /** A game activity started with these extras, initialising the SDK (the float singletons keep their first activity). */
+    /** A game activity started with these extras, initialising the SDK (a new launch). */
     private Activity launch(Intent intent) throws Exception {
         Activity launched = Robolectric.buildActivity(Activity.class, intent).setup().get();
-        freshSingletons();
-        set(EyouSDK.class, "instance", null);
+        newLaunch();
         EyouSDK.sdkInitialize(launched);
         return launched;
     }

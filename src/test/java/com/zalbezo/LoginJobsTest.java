@@ -373,11 +373,7 @@ public class LoginJobsTest extends JobTestBase {
 
     /** Taps a view, past the double-tap guard (a test taps quicker than a player). */
     private void tap(Dialog dialog, String name) throws Exception {
-        for (String f : new String[]{"lastClickTime", "lastViewClickTime"}) {
-            Field time = ButtonUtil.class.getDeclaredField(f);
-            time.setAccessible(true);
-            time.setLong(null, 0L);
-        }
+        allowTaps();
         View view = dialog.findViewById(id(name));
         assertNotNull(name, view);
         view.performClick();

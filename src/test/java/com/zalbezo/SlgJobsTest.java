@@ -71,7 +71,6 @@ public class SlgJobsTest extends JobTestBase {
     @Before
     public void initSdk() {
         sdk = EyouSDK.sdkInitialize(activity);
-        AccessToken.setCurrentAccessToken(null);
     }
 
     @Test

@@ -59,11 +59,6 @@ public class WebPayJobsTest extends JobTestBase {
 
     @Before
     public void startSdk() throws Exception {
-        // SDK singletons outlive a test in the sandbox: each test starts from a fresh SDK.
-        for (Class<?> c : Arrays.asList(EyouSdk.class, WebPayDialog.class, FloatLayout.class, GooglePayManager.class)) {
-            field(c, "instance", (Object) null);
-        }
-        field(FloatManager.class, "mInstance", (Object) null);
         EyouSDK.sdkInitialize(activity);
         await(() -> server.hits("api/upgrade") > 0);
     }
@@ -167,7 +162,7 @@ public class WebPayJobsTest extends JobTestBase {
         await(() -> image.getDrawable() instanceof BitmapDrawable && image.getDrawable().getIntrinsicWidth() == 64);
 
         // The purchase button starts Google Play pay for this param (that path is tested elsewhere).
-        tapAllowed();
+        allowTaps();
         buy.findViewById(id("ey_purchase_btn")).performClick();
         await(() -> server.hits("api/check_pay") == 1);
         assertEquals("u100", server.lastParams("api/check_pay").get("sdkuid"));
@@ -188,7 +183,7 @@ public class WebPayJobsTest extends JobTestBase {
         Dialog buy = openFreePurchase("u101", SKU);
         credit("u101");
         assertNotSame(buy, openFreePurchase("u101", SKU));
-        tapAllowed();
+        allowTaps();
         buy.findViewById(id("ey_purchase_btn")).performClick();
         assertEquals("You have already bought this offer", ShadowToast.getTextOfLatestToast());
         assertEquals(0, server.hits("api/check_pay"));
@@ -254,7 +249,7 @@ public class WebPayJobsTest extends JobTestBase {
 
         ShadowToast.reset();
         server.down.add(new URL(SdkConfig.getInstance(activity).getBaseUrl()).getPath() + "api/free_buy_info");
-        tapAllowed();
+        allowTaps();
         EyouSDK.getInstance().freePurchase(activity, param("u105", SKU));
         await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("IOException"));
@@ -299,7 +294,7 @@ public class WebPayJobsTest extends JobTestBase {
     // ---- helpers ----
 
     private Dialog morePay(String a, String b, String c, String d) throws Exception {
-        tapAllowed();
+        allowTaps();
         EyouSDK.getInstance().morePay(activity, a, b, c, d);
         return ShadowDialog.getLatestDialog();
     }
@@ -311,7 +306,7 @@ public class WebPayJobsTest extends JobTestBase {
 
     private Dialog openFreePurchase(String uid, String sku) throws Exception {
         final Dialog before = ShadowDialog.getLatestDialog();
-        tapAllowed();
+        allowTaps();
         EyouSDK.getInstance().freePurchase(activity, param(uid, sku));
         await(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
         return ShadowDialog.getLatestDialog();
@@ -377,19 +372,5 @@ public class WebPayJobsTest extends JobTestBase {
         Method m = bridge.getClass().getDeclaredMethod(method);
         m.setAccessible(true);
         m.invoke(bridge);
-    }
-
-    /** The next call is a new tap, not a double tap (ButtonUtil drops taps within 500 ms). */
-    private static void tapAllowed() throws Exception {
-        field(ButtonUtil.class, "lastClickTime", 0L);
-    }
-
-    /** Reads a field of an object or a static field of a class; with a value, sets it. */
-    private static Object field(Object target, String name, Object... value) throws Exception {
-        boolean isStatic = target instanceof Class;
-        Field f = (isStatic ? (Class<?>) target : target.getClass()).getDeclaredField(name);
-        f.setAccessible(true);
-        if (value.length > 0) f.set(isStatic ? null : target, value[0]);
-        return f.get(isStatic ? null : target);
     }
 }
