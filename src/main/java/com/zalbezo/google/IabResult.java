@@ -18,10 +18,6 @@ public class IabResult {
         }
     }
 
-    public int getResponse() {
-        return mResponse;
-    }
-
     public String getMessage() {
         return mMessage;
     }
