@@ -9,13 +9,14 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
-import android.util.Base64;
 import android.webkit.WebView;
 
 import com.android.vending.billing.IInAppBillingService;
 import com.appsflyer.AppsFlyerLib;
-import com.zalbezo.api.EyouSdk;
-import com.zalbezo.api.SdkConfig;
+import com.zalbezo.google.IabHelper;
+import com.zalbezo.google.IabResult;
+import com.zalbezo.google.Inventory;
+import com.zalbezo.google.Purchase;
 import com.zalbezo.gp.EyouSDK;
 import com.zalbezo.gp.listener.OnActiveListener;
 import com.zalbezo.gp.listener.OnGooglePayListener;
@@ -31,10 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.security.KeyPair;
-import java.security.KeyPairGenerator;
-import java.security.Signature;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -92,13 +91,12 @@ public class GooglePayJobsTest extends JobTestBase {
 
     @Test
     public void job7PaidPurchaseReportedConsumedAndSucceeds() throws Exception {
-        KeyPair key = gameKey();
         billingReady();
         EyouSDK.getInstance().eyouPay(activity, param("gem1", ""));   // ctext may be empty
         await(() -> billing.lastBuyIntent() != null);
-        String[] p = signed(key, "gem1", "tok1", billing.lastBuyIntent().getStringExtra("developerPayload"));
-        billing.deliverPurchase(p[0], p[1]);
-        playStoreAnswers();
+        field(field(GooglePayManager.getInstance(), "helper"), "mAsyncInProgress", false);   // the purchase screen has answered
+        ((IabHelper.OnIabPurchaseFinishedListener) field(GooglePayManager.getInstance(), "purchaseListener"))
+                .onIabPurchaseFinished(new IabResult(0, "Success"), owns("gem1", "tok1", billing.lastBuyIntent().getStringExtra("developerPayload")));
         await(() -> !events.isEmpty());
         assertEquals(Arrays.asList("onSuccess"), events);
         assertEquals(1, server.reports.size());
@@ -111,37 +109,33 @@ public class GooglePayJobsTest extends JobTestBase {
 
     @Test
     public void job7PurchaseFailingTheSignatureCheckIsNeverReported() throws Exception {
-        KeyPair other = KeyPairGenerator.getInstance("RSA").generateKeyPair();   // the game's key stays the shipped empty one
         billingReady();
         EyouSDK.getInstance().eyouPay(activity, param("gem1", "ct"));
         await(() -> billing.lastBuyIntent() != null);
-        String[] p = signed(other, "gem1", "tok1", billing.lastBuyIntent().getStringExtra("developerPayload"));
-        billing.deliverPurchase(p[0], p[1]);
+        billing.deliverPurchase(json("gem1", "tok1", billing.lastBuyIntent().getStringExtra("developerPayload")), "c2lnbmF0dXJl");
         playStoreAnswers();
         assertEquals(Arrays.asList("onFaile"), events);
         assertEquals(0, server.hits("api/google_callback"));
         assertEquals(Arrays.asList("gem1"), owned());
     }
 
-    /** initEyouServiceInfo reports owned purchases: credited → consumed; again (409) → consumed, not credited twice; refused → left owned. */
+    /** initEyouServiceInfo reports verified owned purchases: credited → consumed; again (409) → consumed, not credited twice; refused → left owned. */
     @Test
     public void job7PendingPurchasesAndServerCodes() throws Exception {
-        KeyPair key = gameKey();
         Map<String, String> fields = new HashMap<>();
         for (String[] kv : new String[][]{{"Client_id", "1001"}, {"sdkuid", "u1"}, {"roleid", "r1"}, {"serverid", "s1"},
                 {"sku", "gem1"}, {"amount", "30"}, {"coorderid", "co1"}}) fields.put(kv[0], kv[1]);
-        String[] credited = signed(key, "gem1", "tokA", "1001$USD$s1$u1$r1$30$prod$co1$$TWD$" + server.newOrder(fields) + "$ct");
-        String[] unknown = signed(key, "gem2", "tokB", "1001$USD$s1$u1$r1$30$prod$co2$$TWD$EY1001999999$ct");
-        billing.ownPurchase(credited[0], credited[1]);
-        billing.ownPurchase(unknown[0], unknown[1]);
+        String credited = "1001$USD$s1$u1$r1$30$prod$co1$$TWD$" + server.newOrder(fields) + "$ct";
+        String unknown = "1001$USD$s1$u1$r1$30$prod$co2$$TWD$EY1001999999$ct";
         billingReady();
+        ownedItemsVerified(owns("gem1", "tokA", credited), owns("gem2", "tokB", unknown));
         await(() -> events.size() == 2);
         assertTrue(events.toString(), events.containsAll(Arrays.asList("onSuccess", "onFaile")));
         assertEquals(1, server.reports.size());
         assertEquals(Arrays.asList("gem2"), owned());
 
-        billing.ownPurchase(credited[0], credited[1]);   // still held by the device: reported again
         billingReady();
+        ownedItemsVerified(owns("gem1", "tokA", credited), owns("gem2", "tokB", unknown));   // still held by the device: reported again
         await(() -> events.size() == 5 && !owned().contains("gem1"));   // 404 and 409 told as failures, then the consume
         assertTrue(ShadowToast.showedToast("409:This order was already credited"));
         assertEquals(1, server.reports.size());
@@ -234,12 +228,26 @@ public class GooglePayJobsTest extends JobTestBase {
         });
         final GooglePayManager m = GooglePayManager.getInstance();
         await(() -> billingService(m) == null ? server.hits("api/active") > activations
-                : (Boolean) get(m, "setupFinished") && !(Boolean) get(get(m, "helper"), "mAsyncInProgress"));
+                : (Boolean) field(m, "setupFinished") && !(Boolean) field(field(m, "helper"), "mAsyncInProgress"));
     }
 
     private static Object billingService(GooglePayManager m) throws Exception {
-        Object helper = get(m, "helper");
-        return helper == null ? null : get(helper, "mService");
+        Object helper = field(m, "helper");
+        return helper == null ? null : field(helper, "mService");
+    }
+
+    /** The owned items past IabHelper's signature check, handed to the step of initEyouServiceInfo's setup that takes them. */
+    private void ownedItemsVerified(Purchase... purchases) throws Exception {
+        Constructor<Inventory> newInventory = Inventory.class.getDeclaredConstructor();
+        newInventory.setAccessible(true);
+        Inventory owned = newInventory.newInstance();
+        Method add = Inventory.class.getDeclaredMethod("addPurchase", Purchase.class);
+        add.setAccessible(true);
+        for (Purchase p : purchases) add.invoke(owned, p);
+        Constructor<?> step = Class.forName("app.webpay.GoogleSetupListener").getDeclaredConstructor(GooglePayManager.class);
+        step.setAccessible(true);
+        ((IabHelper.QueryInventoryFinishedListener) step.newInstance(GooglePayManager.getInstance()))
+                .onQueryInventoryFinished(new IabResult(0, "Inventory refresh successful."), owned);
     }
 
     /** The purchase screen's answer, handed to the game's onActivityResult as the activity would. */
@@ -247,21 +255,16 @@ public class GooglePayJobsTest extends JobTestBase {
         EyouSDK.getInstance().onActivityResult(10001, billing.purchaseResultCode(), billing.purchaseResultData());
     }
 
-    /** The test's own key pair; its public half is the game's key for this test only. */
-    private KeyPair gameKey() throws Exception {
-        KeyPair key = KeyPairGenerator.getInstance("RSA").generateKeyPair();
-        SdkConfig.getInstance(activity).googleKey = Base64.encodeToString(key.getPublic().getEncoded(), Base64.NO_WRAP);
-        return key;
+    /** A purchase as Play returns it; the billing stand-in owns it, so that it can be consumed. */
+    private Purchase owns(String sku, String token, String payload) throws Exception {
+        billing.ownPurchase(json(sku, token, payload), "sig");
+        return new Purchase(json(sku, token, payload), "sig");
     }
 
-    private String[] signed(KeyPair key, String sku, String token, String payload) throws Exception {
-        String json = new JSONObject().put("orderId", "GPA." + token).put("packageName", activity.getPackageName())
+    private String json(String sku, String token, String payload) throws Exception {
+        return new JSONObject().put("orderId", "GPA." + token).put("packageName", activity.getPackageName())
                 .put("productId", sku).put("purchaseTime", 1).put("purchaseState", 0)
                 .put("developerPayload", payload).put("purchaseToken", token).toString();
-        Signature s = Signature.getInstance("SHA1withRSA");
-        s.initSign(key.getPrivate());
-        s.update(json.getBytes());
-        return new String[]{json, Base64.encodeToString(s.sign(), Base64.NO_WRAP)};
     }
 
     private List<String> owned() {
@@ -283,17 +286,5 @@ public class GooglePayJobsTest extends JobTestBase {
 
     private static String secondsAgo(int seconds) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new Date(System.currentTimeMillis() - seconds * 1000L));
-    }
-
-    private static Object get(Object o, String name) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
-    }
-
-    private static void set(Class<?> c, Object o, String name, Object value) throws Exception {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(o, value);
     }
 }
