@@ -208,10 +208,12 @@ public class DeviceJobsTest extends JobTestBase {
     }
 
     @Test
-    public void pushSoundOnePlaysBundledSound() {
+    public void pushSoundOnePlaysBundledSound() {   // each push's channel carries its own sound, in either order
+        assertEquals(Settings.System.DEFAULT_NOTIFICATION_URI, soundOf(deliverPush("body", "Quiet", "sound", "0")));
         Notification n = deliverPush("body", "Boss spawned", "sound", "1");
         assertEquals("android.resource://" + activity.getPackageName() + "/"
                 + MResource.getIdByName(activity, "raw", "abcd"), String.valueOf(soundOf(n)));
+        assertEquals(Settings.System.DEFAULT_NOTIFICATION_URI, soundOf(deliverPush("body", "Quiet again", "sound", "0")));
     }
 
     @Test

@@ -73,9 +73,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         String channelId = getString( MResource.getIdByName(getApplicationContext(),
                 "string", "default_notification_channel_id"));
         Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        // "1" selects the bundled sound instead of the default one
+        // "1" selects the bundled sound instead of the default one, on a channel of its own: a
+        // channel's sound is fixed when the channel is first created.
         if (sound.equals("1")){
             defaultSoundUri = Uri.parse("android.resource://" + this.getPackageName() + "/" + MResource.getIdByName(getApplicationContext(),"raw","abcd"));
+            channelId = channelId + "_sound";
         }
         NotificationCompat.Builder notificationBuilder =
                 new NotificationCompat.Builder(this, channelId)
