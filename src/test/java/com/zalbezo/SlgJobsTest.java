@@ -183,9 +183,17 @@ public class SlgJobsTest extends JobTestBase {
         String ua = server.register("guest0", "secret0");
         server.account(ua).name = null;
         set("eyou_is_bound", "0");
-        set("username", "player3");
-        set("password", EyouTool.getInstance().Aes("secret3"));
-        sdk.bindeyou(activity, ua, bind);
+        sdk.bindeyou(activity, ua, bind);   // the player types the account to bind into the form
+        Dialog form = ShadowDialog.getLatestDialog();
+        find(form, "tv_bind_ok").performClick();
+        assertEquals(activity.getString(MResource.getIdByName(activity, "string", "username_pwd_not_null")), ShadowToast.getTextOfLatestToast());
+        ((EditText) find(form, "et_name")).setText("player3");
+        ((EditText) find(form, "et_mima")).setText("secret3");
+        find(form, "tv_bind_ok").performClick();
+        await(() -> got.size() == 1);
+        assertFalse(form.isShowing());
+        assertEquals(1, server.hits("bind_eyou_account.php"));
+        assertEquals("secret3", server.account(ua).password);
         AccessToken.setCurrentAccessToken(new AccessToken("fb-token-3", "fbu3", null, Collections.<String>emptySet(), null));
         sdk.bindfacebook(activity, ua, bind);
         sdk.bindgoogle(activity, ua, bind);

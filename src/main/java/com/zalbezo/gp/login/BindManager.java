@@ -1,6 +1,12 @@
 package com.zalbezo.gp.login;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.Window;
+import android.widget.EditText;
+
+import com.zalbezo.api.EyouTool;
 
 import com.zalbezo.facebook.FacebookManager;
 import com.zalbezo.google.GoogleServiceManager;
@@ -8,8 +14,11 @@ import com.zalbezo.gp.listener.OnBindListener;
 import com.zalbezo.gp.listener.OnBindStatusListener;
 import com.zalbezo.gp.listener.OnFacebookLoginistener;
 import com.zalbezo.gp.listener.OnGooglePLoginLinistener;
+import com.zalbezo.tool.EyouToast;
 import com.zalbezo.tool.LogUtil;
+import com.zalbezo.tool.MResource;
 import com.zalbezo.tool.SharedPreferencesUtils;
+import com.zalbezo.tool.ZalbeZoUtil;
 
 /**
  * SLG 账号绑定：取得第三方账号后交给 LoginManager2 的绑定接口
@@ -78,12 +87,44 @@ public class BindManager {
     }
 
     /**
-     * 绑定 eyou 账号：用登录面板保存的账号和密码
+     * 绑定 eyou 账号：玩家在绑定表单中填写账号和密码，密码按账号登录时的方式加密；绑定成功才关闭表单
      */
-    public void bindEyou(Activity activity, String ua, OnBindListener listener) {
-        String username = (String) SharedPreferencesUtils.getParam(activity, "username", "");
-        String password = (String) SharedPreferencesUtils.getParam(activity, "password", "");
-        LoginManager2.getInstance().bindEyouAccount(activity, ua, username, password, listener);
+    public void bindEyou(final Activity activity, final String ua, final OnBindListener listener) {
+        final Dialog dialog = new Dialog(activity, MResource.getIdByName(activity, "style", "Dialog_Fullscreen"));
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(MResource.getIdByName(activity, "layout", "dialog_bindding_layout"));
+        final EditText nameField = (EditText) dialog.findViewById(MResource.getIdByName(activity, "id", "et_name"));
+        final EditText passwordField = (EditText) dialog.findViewById(MResource.getIdByName(activity, "id", "et_mima"));
+        dialog.findViewById(MResource.getIdByName(activity, "id", "tv_bind_ok")).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                String username = nameField.getText().toString().trim();
+                String password = passwordField.getText().toString().trim();
+                if (ZalbeZoUtil.isNullOrEmpty(username) || ZalbeZoUtil.isNullOrEmpty(password)) {
+                    EyouToast.show(activity, MResource.getIdByName(activity, "string", "username_pwd_not_null"));
+                    return;
+                }
+                LoginManager2.getInstance().bindEyouAccount(activity, ua, username, EyouTool.getInstance().Aes(password), new OnBindListener() {
+                    @Override
+                    public void onSuccess(String result) {
+                        dialog.dismiss();
+                        listener.onSuccess(result);
+                    }
+
+                    @Override
+                    public void onFaile(String message) {
+                        listener.onFaile(message);
+                    }
+                });
+            }
+        });
+        dialog.findViewById(MResource.getIdByName(activity, "id", "im_bind_back")).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dialog.dismiss();
+            }
+        });
+        dialog.show();
     }
 
     /**
