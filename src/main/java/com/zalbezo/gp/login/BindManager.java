@@ -7,7 +7,6 @@ import android.view.Window;
 import android.widget.EditText;
 
 import com.zalbezo.api.EyouTool;
-
 import com.zalbezo.facebook.FacebookManager;
 import com.zalbezo.google.GoogleServiceManager;
 import com.zalbezo.gp.listener.OnBindListener;
