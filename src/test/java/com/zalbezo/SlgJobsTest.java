@@ -165,6 +165,22 @@ public class SlgJobsTest extends JobTestBase {
     }
 
     @Test
+    public void garbledLoginServiceAnswersFailTheLogin() throws Exception {
+        server.garbled.add("/login/");
+        sdk.SLGRelogin(activity, slg);
+        await(() -> got.size() == 1);
+        set("loginType", "Zalbezo");
+        set("username", "player1");
+        sdk.SLGlogin(activity, slg);
+        await(() -> got.size() == 4);
+        set("loginType", "facebook");
+        AccessToken.setCurrentAccessToken(new AccessToken("fb-token-5", "fbu5", null, Collections.<String>emptySet(), null));
+        sdk.SLGlogin(activity, slg);
+        await(() -> got.size() == 5);
+        for (String told : got) assertTrue(told, told.startsWith("fail org.json.JSONException"));
+    }
+
+    @Test
     public void changeAccountLoginSignsInAnotherWay() throws Exception {
         String id = server.register("player2", "secret2");
         sdk.changeAccountLogin(activity, slg);

@@ -34,6 +34,7 @@ class BindEyouCallback implements EyouCallBack {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            listener.onFaile(e.toString());
         }
     }
 

@@ -55,6 +55,7 @@ class EyouLoginCallback implements EyouCallBack {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            listener.onLoginFailed(e.toString());
         }
 
 

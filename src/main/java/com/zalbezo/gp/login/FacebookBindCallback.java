@@ -35,6 +35,7 @@ class FacebookBindCallback implements EyouCallBack {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            listener.onFaile(e.toString());
         }
     }
 

@@ -41,6 +41,7 @@ class GoogleBindCallback implements EyouCallBack {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            listener.onFaile(e.toString());
         }
     }
 

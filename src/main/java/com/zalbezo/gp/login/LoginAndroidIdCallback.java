@@ -57,6 +57,7 @@ class LoginAndroidIdCallback implements EyouCallBack {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            listener.onLoginFailed(e.toString());
         }
     }
 

@@ -58,6 +58,7 @@ class SignInCallback implements EyouCallBack {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            listener.onLoginFailed(e.toString());
         }
     }
 

@@ -182,6 +182,8 @@ public class LoginDialog implements View.OnClickListener {
 				autoLoginButton.setBackgroundResource(MResource.getIdByName(activity, "drawable", "check_normal"));
 				rememberAccountChecked = false;
 				autoLoginStarted = false;
+				autoLoginChecked = false;
+				SharedPreferencesUtils.setParam(activity, "flag3", false);
 			} else {
 				if (ZalbeZoUtil.getDatainfo(activity, "eyouchannel") == null) {
 					channel = "egoogle";
@@ -253,6 +255,8 @@ public class LoginDialog implements View.OnClickListener {
 				loginWithFacebook();
 			}
 		}  else if (v.getId() ==MResource.getIdByName(activity, "id","btn_touristlogin")) {// 游客登录
+			if (ButtonUtil.isFastDoubleClick(v.getId()))
+				return;
 			LanucherMonitor.getInstance().tourTrack(activity);
 			loginAsTourist();
 		} else if (v.getId() == MResource.getIdByName(activity, "id",

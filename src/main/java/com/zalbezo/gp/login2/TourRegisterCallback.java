@@ -80,7 +80,9 @@ class TourRegisterCallback implements OnCallBackListener {
                     Toast.makeText(LoginDialog.activity, MResource.getIdByName(LoginDialog.activity, "string", "network_error"), Toast.LENGTH_SHORT).show();
                     break;
             }
-
+            if (!"401".equals(errCode)) {
+                LoginDialog.loginListener.onLoginFailed(errCode);
+            }
         }
 
         final String username;
