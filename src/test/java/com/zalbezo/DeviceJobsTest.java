@@ -12,9 +12,13 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
@@ -47,6 +51,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBuild;
@@ -208,6 +213,17 @@ public class DeviceJobsTest extends JobTestBase {
     }
 
     @Test
+    public void pushTapOpensTheGame() throws Exception {
+        ComponentName game = new ComponentName(activity, Activity.class); // the launcher in the game's manifest
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(game);
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(game, launcher);
+        Intent tap = shadowOf(deliverPush("body", "Castle under attack").contentIntent).getSavedIntent();
+        assertEquals(game.getClassName(), activity.getPackageManager().resolveActivity(tap, 0).activityInfo.name);
+    }
+
+    @Test
     public void pushSoundOnePlaysBundledSound() {   // each push's channel carries its own sound, in either order
         assertEquals(Settings.System.DEFAULT_NOTIFICATION_URI, soundOf(deliverPush("body", "Quiet", "sound", "0")));
         Notification n = deliverPush("body", "Boss spawned", "sound", "1");
@@ -240,6 +256,27 @@ public class DeviceJobsTest extends JobTestBase {
         assertTrue(splash.isShowing());
         ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
         assertFalse(splash.isShowing());
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void splashHeightInPixelsAndALaterActivityGetsItsOwn() throws Exception {
+        SplashView.show(activity, splashListener);
+        Dialog splash = ShadowDialog.getLatestDialog();
+        shadowOf(video(splash)).getOnPreparedListener().onPrepared(new MediaPlayer() { // a 1280x720 video
+            public int getVideoWidth() { return 1280; }
+            public int getVideoHeight() { return 720; }
+            public void setOnVideoSizeChangedListener(OnVideoSizeChangedListener l) { l.onVideoSizeChanged(this, 1280, 720); }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        int height = activity.getWindowManager().getDefaultDisplay().getHeight(); // pixels, density 2
+        assertEquals(height / 3 + height / 15, video(splash).getMeasuredHeight());
+
+        shadowOf(video(splash)).getOnCompletionListener().onCompletion(null);
+        host.pause().stop().destroy(); // the game's next activity shows the splash
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SplashView.show(activity);
+        assertEquals(activity, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
     }
 
     @Test

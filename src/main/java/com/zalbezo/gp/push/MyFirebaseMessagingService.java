@@ -61,14 +61,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * @param messageBody FCM message body received.
      */
     private void sendNotification(String messageBody, String sound) {
-        // Tapping the notification targets this service's own class as an activity, with CLEAR_TOP
-        // added.
-        Intent intent = new Intent(this, this.getClass());
+        // Tapping the notification opens the app's launcher activity, with CLEAR_TOP added.
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(getPackageName());
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // Request code 0 and notify id 0 are shared, so each new notification replaces the
         // previous one, and FLAG_ONE_SHOT makes its intent usable once.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         String channelId = getString( MResource.getIdByName(getApplicationContext(),
                 "string", "default_notification_channel_id"));

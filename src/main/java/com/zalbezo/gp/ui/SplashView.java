@@ -31,13 +31,13 @@ public class SplashView {
     OnSplashVideoListener onSplashVideoListener;
     private static SplashView instance;
     /**
-     * Lazy singleton: the first call wins, so a later call with another activity or listener still
-     * returns the first instance.
+     * Lazy singleton per activity: a call with another activity gets a new instance for it; a later
+     * call with the same activity and another listener still returns the first instance.
      */
     public static SplashView getInstance(Activity mActivity) {
-        if(instance == null) {
+        if(instance == null || instance.mActivity != mActivity) {
             synchronized (SplashView.class) {
-                if(instance == null) {
+                if(instance == null || instance.mActivity != mActivity) {
                     instance = new SplashView(mActivity);
                 }
             }
@@ -50,9 +50,9 @@ public class SplashView {
      * show creates two dialogs.
      */
     public static SplashView getInstance(Activity mActivity, OnSplashVideoListener onSplashVideoListener) {
-        if(instance == null) {
+        if(instance == null || instance.mActivity != mActivity) {
             synchronized (SplashView.class) {
-                if(instance == null) {
+                if(instance == null || instance.mActivity != mActivity) {
                     instance = new SplashView(mActivity, onSplashVideoListener);
                 }
             }
@@ -184,6 +184,9 @@ public class SplashView {
         // show() and dismiss() share count: dismiss closes the dialog only once count reaches 3,
         // e.g. one show then two dismisses.
         count++;
+        if (mDialog != null) {
+            mDialog.dismiss();
+        }
         initUI();
         if (mDialog != null) {
             mDialog.show();

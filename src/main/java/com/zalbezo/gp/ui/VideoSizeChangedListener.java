@@ -3,7 +3,6 @@ package com.zalbezo.gp.ui;
 import android.media.MediaPlayer;
 import android.view.WindowManager;
 
-import app.util.DensityUtil;
 import com.zalbezo.tool.ScreenUtil;
 
 class VideoSizeChangedListener implements MediaPlayer.OnVideoSizeChangedListener {
@@ -26,15 +25,15 @@ class VideoSizeChangedListener implements MediaPlayer.OnVideoSizeChangedListener
 
         WindowManager wm = this.preparedListener.splashView.mActivity.getWindowManager();
         this.preparedListener.splashView.scale = (float) this.preparedListener.splashView.mVideoWidth / (float) this.preparedListener.splashView.mVideoHeight;
-        // The default height is a third of the display height, e.g. 1080 gives 360, then passed
-        // through dp2px; showVideoHeight overrides it when nonzero.
+        // The default height is a third of the display height in pixels, e.g. 1080 gives 360;
+        // showVideoHeight overrides it when nonzero.
         if(ScreenUtil.isScreenChange(this.preparedListener.splashView.mActivity)){
             //未指定高度时按屏幕高度的三分之一计算
-            int lpHeight = this.preparedListener.splashView.showVideoHeight == 0 ? DensityUtil.dp2px(this.preparedListener.splashView.mActivity, wm.getDefaultDisplay().getHeight()/3) : this.preparedListener.splashView.showVideoHeight;
+            int lpHeight = this.preparedListener.splashView.showVideoHeight == 0 ? wm.getDefaultDisplay().getHeight()/3 : this.preparedListener.splashView.showVideoHeight;
             this.preparedListener.splashView.refreshPortraitScreen(lpHeight);
         }else {
             //未指定高度时按屏幕高度的三分之一加十五分之一计算
-            int lpHeight = this.preparedListener.splashView.showVideoHeight == 0 ? DensityUtil.dp2px(this.preparedListener.splashView.mActivity, wm.getDefaultDisplay().getHeight()/3+wm.getDefaultDisplay().getHeight()/15) : this.preparedListener.splashView.showVideoHeight;
+            int lpHeight = this.preparedListener.splashView.showVideoHeight == 0 ? wm.getDefaultDisplay().getHeight()/3+wm.getDefaultDisplay().getHeight()/15 : this.preparedListener.splashView.showVideoHeight;
             this.preparedListener.splashView.refreshPortraitScreen(lpHeight);
         }
     }
