@@ -95,7 +95,7 @@ public class PayWebDialog {
 		settings.setBuiltInZoomControls(true);
 		settings.setPluginState(WebSettings.PluginState.ON);
 		if (Build.VERSION.SDK_INT >= 21) {
-			settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}
 
 		webView.setWebViewClient(new PayWebViewClient2(this));
@@ -106,10 +106,10 @@ public class PayWebDialog {
 				.getDatainfo(activity, "eyouchannel");
 		if (channel.equals("other")) {
 			url = "https://mpay.ttlibao.com/index.php/Home/Index/index?gameid=" + gameId + "&serverid=" + serverId
-					+ "&uid=" + uid + "&roleid=" + roleId + "&ctype=1&Ctext=" + ctext;
+					+ "&uid=" + uid + "&roleid=" + roleId + "&ctype=1&Ctext=" + Uri.encode(ctext);
 		} else {
 			url = "https://mpay.zalbezo.com/index.php/Home/Index/index?gameid=" + gameId + "&serverid=" + serverId
-					+ "&uid=" + uid + "&roleid=" + roleId + "&ctype=1&Ctext=" + ctext;
+					+ "&uid=" + uid + "&roleid=" + roleId + "&ctype=1&Ctext=" + Uri.encode(ctext);
 		}
 		LogUtil.d(url);
 		webView.loadUrl(url);
@@ -124,8 +124,13 @@ public class PayWebDialog {
 
 		@JavascriptInterface
 		public void closeJs() {
-
-			close();
+			// Called on a WebView bridge thread; close() touches the views, so it runs on the UI thread.
+			activity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					close();
+				}
+			});
 		}
 
 	}

@@ -103,14 +103,14 @@ public class WebPayDialog {
         webSettings.setPluginState(WebSettings.PluginState.ON);
 
         if (android.os.Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(0);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webView.setWebViewClient(new PayWebViewClient(this));
         webView.setWebChromeClient(new PayWebChromeClient(this));
 
 
-        // The query string is Base64-encoded whole. ctext is not URL-escaped before it is encoded.
-        String base64Basestring = "gameid=" + gameId + "&serverid=" + serverId + "&uid=" + sdkUid + "&roleid=" + roleId + "&ctype=2&Ctext=" + ctext;
+        // The query string is Base64-encoded whole. ctext is URL-escaped before it is encoded.
+        String base64Basestring = "gameid=" + gameId + "&serverid=" + serverId + "&uid=" + sdkUid + "&roleid=" + roleId + "&ctype=2&Ctext=" + Uri.encode(ctext);
         base64Basestring = Base64Util.encode(base64Basestring.getBytes());
         String url = "https://sdk-web.example/pay/indonesia?secret=" + base64Basestring;
         LogUtil.d(url);
@@ -137,7 +137,7 @@ public class WebPayDialog {
         if (url.contains("body=")) {
             // Only the text after the first "body=" is kept, up to the next "body=" if there is
             // one.
-            String body = url.split("body=")[1];
+            String body = url.split("body=", -1)[1];
             try {
                 body = URLDecoder.decode(body,"UTF-8");
             } catch (UnsupportedEncodingException e) {

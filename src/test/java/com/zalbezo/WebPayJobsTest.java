@@ -19,6 +19,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
@@ -70,6 +71,8 @@ public class WebPayJobsTest extends JobTestBase {
         Dialog page = morePay("s7", "r9", "u42", "gold");
         assertTrue(page.isShowing());
         assertEquals("https://mpay.zalbezo.com/" + MORE, shadowOf(web(page)).getLastLoadedUrl());
+        // Plain-HTTP parts of the HTTPS pay page are not loaded.
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web(page).getSettings().getMixedContentMode());
         page.findViewById(id("btn_cancel")).performClick();
         assertFalse(page.isShowing());
 
@@ -93,13 +96,14 @@ public class WebPayJobsTest extends JobTestBase {
         assertTrue(url, url.startsWith("https://sdk-web.example/pay/indonesia?secret="));
         assertEquals("gameid=1001&serverid=s2&uid=u77&roleid=r5&ctype=2&Ctext=",
                 new String(Base64.getMimeDecoder().decode(url.substring(url.indexOf('=') + 1))));
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web(page).getSettings().getMixedContentMode());
 
         // A second call while the page is open keeps the open page and its ids.
         assertSame(page, googleWebPay("s9", "r9", "u9", listener));
         assertEquals(url, shadowOf(web(page)).getLastLoadedUrl());
 
         // The page's android.googlepay() tells the listener and closes.
-        js(web(page), "googlepay");
+        js(web(page), "android", "googlepay");
         assertEquals("success:", told[0]);
         assertFalse(page.isShowing());
 
@@ -107,9 +111,30 @@ public class WebPayJobsTest extends JobTestBase {
         told[0] = null;
         Dialog second = googleWebPay("s9", "r9", "u9", listener);
         assertNotSame(page, second);
-        js(web(second), "closeJs");
+        js(web(second), "android", "closeJs");
         assertFalse(second.isShowing());
         assertNull(told[0]);
+    }
+
+    @Test
+    public void morePayPageScriptClosesIt() throws Exception {
+        Dialog page = morePay("s1", "r1", "u1", "");
+        shadowOf(Looper.getMainLooper()).idle();   // shown and laid out before the page's script runs
+        // The page's ncp.closeJs() runs on the WebView's bridge thread, not on the main thread.
+        Throwable[] thrown = new Throwable[1];
+        Thread bridge = new Thread(() -> {
+            try {
+                js(web(page), "ncp", "closeJs");
+            } catch (Throwable t) {
+                thrown[0] = t.getCause() != null ? t.getCause() : t;
+            }
+        });
+        bridge.start();
+        bridge.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(thrown[0]);
+        assertFalse(page.isShowing());
+        assertTrue(shadowOf(web(page)).wasDestroyCalled());
     }
 
     @Test
@@ -143,6 +168,10 @@ public class WebPayJobsTest extends JobTestBase {
             assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link));
             Intent sent = shadowOf(activity).getNextStartedActivity();
             assertEquals(Intent.ACTION_SENDTO + " smsto:5551234 PAY 10", sent.getAction() + " " + sent.getDataString() + " " + sent.getStringExtra("sms_body"));
+            // An empty body: the recipient only.
+            assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "sms:5551234?body="));
+            sent = shadowOf(activity).getNextStartedActivity();
+            assertEquals("smsto:5551234 null", sent.getDataString() + " " + sent.getStringExtra("sms_body"));
         }
     }
 
@@ -366,9 +395,9 @@ public class WebPayJobsTest extends JobTestBase {
         dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
-    /** Calls a method of the page's "android" JavaScript interface, as the page's script does. */
-    private static void js(WebView web, String method) throws Exception {
-        Object bridge = shadowOf(web).getJavascriptInterface("android");
+    /** Calls a method of the page's JavaScript interface of that name, as the page's script does. */
+    private static void js(WebView web, String name, String method) throws Exception {
+        Object bridge = shadowOf(web).getJavascriptInterface(name);
         Method m = bridge.getClass().getDeclaredMethod(method);
         m.setAccessible(true);
         m.invoke(bridge);
