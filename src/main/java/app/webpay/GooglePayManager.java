@@ -523,6 +523,7 @@ public class GooglePayManager {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                notifyFailure();
             }
         }
     }

@@ -108,6 +108,22 @@ public class GooglePayJobsTest extends JobTestBase {
     }
 
     @Test
+    public void job7ReportAnsweredByAnErrorPageFails() throws Exception {
+        server.garbled.add("/s1/api/google_callback");
+        billingReady();
+        EyouSDK.getInstance().eyouPay(activity, param("gem1", "ct"));
+        await(() -> billing.lastBuyIntent() != null);
+        field(field(GooglePayManager.getInstance(), "helper"), "mAsyncInProgress", false);
+        ((IabHelper.OnIabPurchaseFinishedListener) field(GooglePayManager.getInstance(), "purchaseListener"))
+                .onIabPurchaseFinished(new IabResult(0, "Success"), owns("gem1", "tok1", billing.lastBuyIntent().getStringExtra("developerPayload")));
+        await(() -> !events.isEmpty());
+        assertEquals(Arrays.asList("onFaile"), events);
+        assertEquals(Arrays.asList("gem1"), owned());   // not consumed
+        EyouSDK.getInstance().eyouPay(activity, param("gem1", "ct"));   // the next pay call starts again
+        await(() -> server.hits("api/google_order") == 2);
+    }
+
+    @Test
     public void job7PurchaseFailingTheSignatureCheckIsNeverReported() throws Exception {
         billingReady();
         EyouSDK.getInstance().eyouPay(activity, param("gem1", "ct"));
