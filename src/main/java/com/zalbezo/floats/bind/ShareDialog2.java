@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -89,8 +90,7 @@ public class ShareDialog2 implements android.view.View.OnClickListener {
         if (v.getId() == MResource.getIdByName(activity, "id", "float_share_tw")) {
             LogUtil.d("piclink"+imageUrl);
             showProgress();
-            // The download runs asynchronously; ShareImageCallback hides the progress wheel only
-            // on success.
+            // The download runs asynchronously; ShareImageCallback hides the progress wheel.
             OkHttpUtils
                     .get()
                     .url(imageUrl)
@@ -107,13 +107,14 @@ public class ShareDialog2 implements android.view.View.OnClickListener {
 
 
     /**
-     * shareImagePath becomes the EXTRA_TEXT and shareTips is unused. No MIME type is set on the
-     * intent.
+     * Shares the JPEG picture at the content URI shareImagePath; shareTips is unused.
      */
     public void startShareIntent(Context context, String shareTitle, String selectText, String shareImagePath, String shareTips) {
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
+        shareIntent.setType("image/jpeg");
         shareIntent.putExtra(Intent.EXTRA_SUBJECT, selectText);
-        shareIntent.putExtra(Intent.EXTRA_TEXT, shareImagePath);
+        shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(shareImagePath));
+        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         // With no chooser target this can throw ActivityNotFoundException; context must be able to
         // start activities.
         context.startActivity(Intent.createChooser(shareIntent, shareTitle));

@@ -1,7 +1,9 @@
 package com.zalbezo.floats.bind;
 
 import android.graphics.Bitmap;
+import android.provider.MediaStore;
 
+import com.zalbezo.tool.EyouToast;
 import com.zalbezo.tool.ZalbeZoUtil;
 import com.zalbezo.tool.LogUtil;
 import com.zhy.http.okhttp.callback.BitmapCallback;
@@ -20,11 +22,12 @@ class ShareImageCallback extends BitmapCallback {
     }
 
     /**
-     * Errors are ignored, so the progress wheel stays spinning if the download fails.
+     * A failed download stops the progress wheel and tells the user.
      */
     @Override
     public void onError(Call call, Exception e, int id) {
-
+        shareDialog.hideProgress();
+        EyouToast.showToRes(shareDialog.activity, "network_error");
     }
 
     @Override
@@ -33,7 +36,10 @@ class ShareImageCallback extends BitmapCallback {
         shareDialog.hideProgress();
         ZalbeZoUtil.getInstance();
         ZalbeZoUtil.saveShareImageToGallery(shareDialog.activity,bitmap);
-        // The chooser gets "1" as its text extra, not the saved image or a path.
-        shareDialog.startShareIntent(shareDialog.activity, "share", "share", "", "1");
+        // The chooser gets the picture as a media-store content URI, which other apps can read.
+        String image = MediaStore.Images.Media.insertImage(shareDialog.activity.getContentResolver(), bitmap, "share", null);
+        if (image != null) {
+            shareDialog.startShareIntent(shareDialog.activity, "share", "share", image, "1");
+        }
     }
 }
