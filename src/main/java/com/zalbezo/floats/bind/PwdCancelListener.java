@@ -21,7 +21,6 @@ class PwdCancelListener implements View.OnClickListener{
             return;
         }
         builder.negativeButton.setClickable(false);
-        // The negative listener receives BUTTON_POSITIVE, the same value the OK button sends.
-        builder.negativeListener.onClick(builder.dialog, Dialog.BUTTON_POSITIVE);
+        builder.negativeListener.onClick(builder.dialog, Dialog.BUTTON_NEGATIVE);
     }
 }
