@@ -149,9 +149,8 @@ public class PhoneBindDialog implements android.view.View.OnClickListener {
             if (ButtonUtil.isFastDoubleClick(v.getId())) {
                 return;
             }
-            // All four fields are required; the check uses untrimmed text, so a field of spaces
-            // passes here but is sent as an empty string after trim below.
-            if (ZalbeZoUtil.isNullOrEmpty(phoneInput.getText().toString()) || ZalbeZoUtil.isNullOrEmpty(codeInput.getText().toString()) || ZalbeZoUtil.isNullOrEmpty(oldPasswordInput.getText().toString()) || ZalbeZoUtil.isNullOrEmpty(newPasswordInput.getText().toString())) {
+            // All four fields are required; a field of spaces counts as empty, as it is sent trimmed.
+            if (ZalbeZoUtil.isNullOrEmpty(phoneInput.getText().toString().trim()) || ZalbeZoUtil.isNullOrEmpty(codeInput.getText().toString().trim()) || ZalbeZoUtil.isNullOrEmpty(oldPasswordInput.getText().toString().trim()) || ZalbeZoUtil.isNullOrEmpty(newPasswordInput.getText().toString().trim())) {
                 EyouToast.show(activity, MResource.getIdByName(activity, "string", "content_can_not_be_empty"));
                 return;
             }
@@ -166,7 +165,7 @@ public class PhoneBindDialog implements android.view.View.OnClickListener {
             }
             // Only the phone number is required to request a code; the area code is sent as the
             // area label shows it.
-            if (ZalbeZoUtil.isNullOrEmpty(phoneInput.getText().toString())) {
+            if (ZalbeZoUtil.isNullOrEmpty(phoneInput.getText().toString().trim())) {
                 EyouToast.show(activity, MResource.getIdByName(activity, "string", "content_can_not_be_empty"));
                 return;
             }
