@@ -18,9 +18,9 @@ class LikeClickListener implements View.OnClickListener{
 	
 	@Override
 	public void onClick(View v) {
-		ZalbeZoUtil.getInstance().openFacebookApp(UILikeLayout.activity, layout.likeLink);
+		ZalbeZoUtil.getInstance().openFacebookApp(layout.activity, layout.likeLink);
         // The flag is stored once the app is opened, whether or not the user actually likes the
         // page.
-        SharedPreferencesUtils.setParam(UILikeLayout.activity, "isLiked", "0");
+        SharedPreferencesUtils.setParam(layout.activity, "isLiked", "0");
 	}
 }

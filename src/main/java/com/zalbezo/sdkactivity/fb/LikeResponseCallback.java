@@ -28,7 +28,7 @@ class LikeResponseCallback implements EyouCallBack {
 
 	@Override
 	public void onError(Call call, Exception e, int id) {
-		Toast.makeText(UILikeLayout.activity, MResource.getIdByName(UILikeLayout.activity, "string", "network_error"),Toast.LENGTH_SHORT).show();
+		Toast.makeText(layout.activity, MResource.getIdByName(layout.activity, "string", "network_error"),Toast.LENGTH_SHORT).show();
 		layout.hideProgress();
 	}	
 

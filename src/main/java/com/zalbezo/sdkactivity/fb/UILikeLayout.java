@@ -39,11 +39,7 @@ import org.json.JSONObject;
  */
 public class UILikeLayout extends LinearLayout implements View.OnClickListener {
 
-    /**
-     * Static field, so the most recently built panel replaces the activity used by every instance,
-     * including handler callbacks and toasts.
-     */
-    static Activity activity;
+    Activity activity;
 
     private ProgressWheel progressWheel;
     private RelativeLayout layoutList;
@@ -69,6 +65,7 @@ public class UILikeLayout extends LinearLayout implements View.OnClickListener {
     private final int messageShowList = 1;
     private final int messageShowToast = 2;
     private final int messageShowLikeView = 3;
+    private final Runnable showProgressTask = new LikeLayoutTask(this);
 
 
     private void initViews() {
@@ -81,8 +78,8 @@ public class UILikeLayout extends LinearLayout implements View.OnClickListener {
         directionButton = (TextView) findViewById(MResource.getIdByName(activity, "id", "img_activite_direction"));
         layoutList.setBackgroundColor(Color.parseColor("#FDF7EB"));
         likeView = (TextView) findViewById(MResource.getIdByName(activity, "id", "like_view"));
-        // The first progress display is posted after a 50 ms delay rather than run directly.
-        progressWheel.postDelayed(new LikeLayoutTask(this), 50);
+        // The first progress display is posted after a 50 ms delay; hideProgress cancels it.
+        progressWheel.postDelayed(showProgressTask, 50);
         likeView.setOnClickListener(new LikeClickListener(this));
         directionButton.setOnClickListener(this);
     }
@@ -96,7 +93,7 @@ public class UILikeLayout extends LinearLayout implements View.OnClickListener {
 
     public UILikeLayout(Activity activity, String serverId, String roleId, String userId, String content, int channelId) {
         super(activity);
-        UILikeLayout.activity = activity;
+        this.activity = activity;
         this.serverId = serverId;
         this.roleId = roleId;
         this.userId = userId;
@@ -192,6 +189,8 @@ public class UILikeLayout extends LinearLayout implements View.OnClickListener {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(activity, MResource.getIdByName(activity, "string", "network_error"), Toast.LENGTH_SHORT).show();
+            hideProgress();
         }
     }
 
@@ -248,6 +247,7 @@ public class UILikeLayout extends LinearLayout implements View.OnClickListener {
 
     final void hideProgress() {
         if (progressWheel != null) {
+            progressWheel.removeCallbacks(showProgressTask);
             progressWheel.stopSpinning();
             progressWheel.setVisibility(View.GONE);
         }
