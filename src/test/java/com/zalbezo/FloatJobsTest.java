@@ -243,6 +243,17 @@ public class FloatJobsTest extends JobTestBase {
     }
 
     @Test
+    public void job15_codeReplyNotJsonToasts() throws Exception {
+        init();
+        server.garbled.add("/s1/api/phone_code");
+        EyouApi.getInstance().showFloatPhoneDialog(activity, "s2", "100001", "r7", () -> told++);
+        Dialog phone = latest();
+        text(phone, "et_phone", "912345678");
+        click(phone, "im_getcode");
+        await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("org.json.JSONException"));
+    }
+
+    @Test
     public void countryListSortedSideBarAndPickedRow() throws Exception {
         init();
         EyouApi.getInstance().showFloatPhoneDialog(activity, "s2", "100001", "r7", () -> told++);

@@ -221,6 +221,16 @@ public class GiftChatTrackJobsTest extends JobTestBase {
         assertEquals(Arrays.asList("fail"), got);
     }
 
+    @Test
+    public void tokenReplyNotJsonTellsOnFaile() throws Exception {
+        init();
+        server.garbled.add(new URL(SdkConfig.getInstance(activity).getBaseUrl()).getPath() + "api/im_token");
+        guard();
+        EyouSDK.getInstance().openCustomerService("1001", "role7", "s1", im());
+        await(() -> got.contains("fail"));
+        assertNull(chat());
+    }
+
     // ---- job 17: tracking ----
 
     @Test

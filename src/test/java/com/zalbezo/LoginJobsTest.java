@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInResult;
+import com.zalbezo.api.ApiClient;
 import com.zalbezo.api.EyouApi;
 import com.zalbezo.api.EyouTool;
 import com.zalbezo.gp.EyouSDK;
@@ -33,6 +34,7 @@ import com.zalbezo.gp.listener.OnFacebookLoginListener;
 import com.zalbezo.gp.listener.OnGoogleLoginListener;
 import com.zalbezo.gp.listener.OnLoginListener;
 import com.zalbezo.tool.ButtonUtil;
+import com.zalbezo.tool.EyouCallBack;
 import com.zalbezo.tool.MResource;
 import com.zalbezo.tool.SharedPreferencesUtils;
 
@@ -42,6 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
@@ -334,7 +337,49 @@ public class LoginJobsTest extends JobTestBase {
                 + server.fbProfiles.get(0).get("name") + "|" + server.fbProfiles.get(0).get("Client_id"));
     }
 
+    @Test
+    public void accountApiRepliesNotJsonOrLostReachTheListener() throws Exception {
+        init();
+        String notJson = "fail:org.json.JSONException";
+        server.garbled.add("/s1/api/");
+        EyouApi.getInstance().registForNative(activity, "api2user", "secret1", "", "0", api);
+        assertTrue(told().startsWith(notJson));
+        EyouApi.getInstance().findMyWord(activity, "api2user", "a2@example.com", api);
+        assertTrue(told().startsWith(notJson));
+        EyouApi.getInstance().loginForGoogle(activity, "g-api", "g@example.com", new Told());
+        assertTrue(told().startsWith(notJson));
+        server.garbled.clear();
+        server.garbled.add("/graph/");
+        EyouApi.getInstance().loginForFacebook(activity, "fb-api-token", new Told());
+        assertTrue(told().startsWith(notJson));
+        server.garbled.clear();
+        server.down.add("/graph/");
+        EyouApi.getInstance().loginForFacebook(activity, "fb-api-token", new Told());
+        assertTrue(told().startsWith("fail:"));
+        server.down.clear();
+        EyouApi.getInstance().loginForFacebook(activity, "", new Told()); // Graph's error reply has no data
+        assertEquals("fail:101", told());
+        assertEquals(1, server.hits("api/facebook_check"));
+    }
+
+    /** Replies no call gives here: a friend without its app object, and the code status check no call makes. */
+    @Test
+    public void replyHandlersTellTheListenerOfOddReplies() throws Exception {
+        init();
+        handler("FacebookFriendsCallback", ApiClient.getInstance(), activity, new Told()).onResponse("{\"data\":[{\"id\":\"fb-x\"}]}", 200);
+        assertEquals("fb-x", server.account(told().split("/")[0]).fbId);
+        handler("PhoneCodeStatusCallBack", null, api).onResponse("<html><body>502 Bad Gateway</body></html>", 200);
+        assertTrue(told().startsWith("fail:org.json.JSONException"));
+    }
+
     // ---- helpers ----
+
+    /** A package-private reply handler of com.zalbezo.api, made as the SDK makes it. */
+    private static EyouCallBack handler(String name, Object... args) throws Exception {
+        Constructor<?> c = Class.forName("com.zalbezo.api." + name).getDeclaredConstructors()[0];
+        c.setAccessible(true);
+        return (EyouCallBack) c.newInstance(args);
+    }
 
     /** The game's start: the device has an Android id; the SDK is initialised and has fetched the advertising id. */
     private void init() throws Exception {

@@ -138,11 +138,11 @@ public class EyouApi {
     }
 
     public void onPause(){
-        EyouSdk.getInstance().onResume();
+        EyouSdk.getInstance().onPause();
     }
 
     public void onResume(){
-        EyouSdk.getInstance().onPause();
+        EyouSdk.getInstance().onResume();
     }
 
     public void onDestroy(Activity activity){

@@ -43,28 +43,25 @@ class FacebookFriendsCallback implements EyouCallBack {
             JSONObject jsonObject = new JSONObject(resp);
             JSONArray dataArray = jsonObject.optJSONArray("data");
             // Each friend i adds two keys, e.g. friend 0 gives "fb_id_0" and "app_id_0";
-            // optJSONArray returns null when "data" is absent, so this loop throws on a reply
-            // without it.
-            for (int i = 0; i < dataArray.length(); i++) {
+            // a reply without "data" adds none.
+            for (int i = 0; dataArray != null && i < dataArray.length(); i++) {
                 JSONObject o = dataArray.optJSONObject(i);
                 params.put("fb_id_" + i, o.optString("id"));
                 JSONObject app = o.optJSONObject("app");
-                // Throws if an entry has no "app" object, since optJSONObject returns null.
-                params.put("app_id_" + i, app.optString("id"));
+                // An entry without an "app" object gives an empty app id.
+                params.put("app_id_" + i, app == null ? "" : app.optString("id"));
             }
 
             //请求关联Facebook URL
             EyouHttpUtil.post(SdkConfig.getInstance(context).getBaseUrl() + SdkConfig.getInstance(context).checkFacebookPath, params, new FacebookBindCallback(this, params));
         } catch (JSONException e) {
             e.printStackTrace();
+            loginListener.onFailed(e.toString());
         }
     }
 
-    /**
-     * Errors are ignored, so the login listener is never told when this request fails.
-     */
     @Override
     public void onError(Call call, Exception error, int statusCode) {
-
+        loginListener.onFailed(error.toString());
     }
 }

@@ -33,6 +33,7 @@ class FindWordCallback implements EyouCallBack {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				this.listener.onFaile(e.toString());
 			}
 		}
 

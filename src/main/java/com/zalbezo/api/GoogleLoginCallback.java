@@ -36,20 +36,19 @@ class GoogleLoginCallback implements EyouCallBack {
             String isnew = dataJson.optString("isnew");
             String sdkuid = dataJson.optString("Sdkuid");
 
-            // The bound flag is saved before the status check, so a failed login can still
-            // overwrite it, with "" when the field is absent.
+            // The bound flag is saved only on a successful login.
             String eyou_is_bound = dataJson.optString("eyou_is_bound"); //判断是否绑定
-            SharedPreferencesUtils.setParam(context, "eyou_is_bound", eyou_is_bound);
             // Only Status decides success; Code is passed on failure and is ignored on success.
             if (status.equals("1")) {
+                SharedPreferencesUtils.setParam(context, "eyou_is_bound", eyou_is_bound);
                 listener.onSuccessful(sdkuid, isnew);
             } else {
                 listener.onFailed(code);
             }
 
         } catch (JSONException e) {
-            // A parse failure calls neither onSuccessful nor onFailed.
             e.printStackTrace();
+            listener.onFailed(e.toString());
         }
 
 

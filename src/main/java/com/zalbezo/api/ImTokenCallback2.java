@@ -31,7 +31,7 @@ class ImTokenCallback2 implements EyouCallBack {
         LogUtil.d("getIMTonken: " + responseString);
         try {
             JSONObject dataJson = new JSONObject(responseString);
-            // getString throws on a missing status or code, skipping both listener methods.
+            // getString throws on a missing status or code, which is reported as a failure.
             String status = dataJson.getString("status");
             String code = dataJson.getString("code");
             String token = dataJson.optString("token");
@@ -46,8 +46,8 @@ class ImTokenCallback2 implements EyouCallBack {
             }
 
         } catch (JSONException e) {
-            // A malformed body is only logged; the listener gets no callback.
             e.printStackTrace();
+            listener.onFaile(e.toString());
         }
     }
 

@@ -37,7 +37,7 @@ class NativeLoginCallback implements EyouCallBack {
                 listener.onFaile(code);
             }
         } catch (JSONException e) {
-            // Unlike the uid callback, a parse failure here is reported to the listener.
+            // A parse failure is reported to the listener.
             e.printStackTrace();
             listener.onFaile(e.toString());
         }

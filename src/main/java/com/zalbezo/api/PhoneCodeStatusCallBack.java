@@ -42,6 +42,7 @@ class PhoneCodeStatusCallBack implements EyouCallBack {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            this.listener.onFaile(e.toString());
         }
     }
 }

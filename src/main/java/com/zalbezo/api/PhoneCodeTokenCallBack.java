@@ -43,6 +43,7 @@ class PhoneCodeTokenCallBack implements EyouCallBack {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            this.listener.onFaile(e.toString());
         }
     }
 }

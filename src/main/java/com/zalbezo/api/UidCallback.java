@@ -23,8 +23,7 @@ class UidCallback implements EyouCallBack {
     public void onResponse(String responseString, int id) {
         try {
             JSONObject dataJson = new JSONObject(responseString);
-            // getString throws when Status or Code is absent, and then no listener method is
-            // called at all.
+            // getString throws when Status or Code is absent, which is reported as a failure.
             String status = dataJson.getString("Status");
             String code = dataJson.getString("Code");
             // Success needs Status "1" and Code "100"; any other pair reports the Code to the
@@ -38,8 +37,8 @@ class UidCallback implements EyouCallBack {
             }
 
         } catch (JSONException e) {
-            // The listener is not told about a parse failure here.
             e.printStackTrace();
+            listener.onFaile(e.toString());
         }
     }
 
