@@ -45,7 +45,7 @@ class AppInfoCallBack implements EyouCallBack {
             if (statusCode.equals("1")) {
                 String info = reData.optString("info");
                 // "info" holds a JSON string, so it is parsed a second time; a malformed value
-                // throws and neither listener method is called.
+                // throws and is reported as a failure.
                 JSONObject infoObject = new JSONObject(info);
                 sharepic = infoObject.optString("sharepic");
                 content = infoObject.optString("content");
@@ -58,6 +58,7 @@ class AppInfoCallBack implements EyouCallBack {
             this.listener.onFaile("Network connection error");
         } catch (JSONException e) {
             e.printStackTrace();
+            this.listener.onFaile(e.toString());
         }
     }
 }

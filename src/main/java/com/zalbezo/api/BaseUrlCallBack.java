@@ -38,9 +38,9 @@ class BaseUrlCallBack implements EyouCallBack {
                 String url2 = reData.optString("url2");
                 String url3 = reData.optString("url3");
                 String splCharacter = "";
-                // A slash is appended only when url1 contains none; the same suffix is reused for
-                // url2 and url3, so their own slashes are not checked.
-                if (url1.lastIndexOf("/") == -1) {
+                // A slash is appended only when url1 does not end with one; the same suffix is
+                // reused for url2 and url3, so their own slashes are not checked.
+                if (!url1.endsWith("/")) {
                     splCharacter = "/";
                 }
                 LogUtil.d("BURL111" + url1 + splCharacter);

@@ -47,8 +47,9 @@ class BindCallback implements EyouCallBack {
                 listener.onFaile(message);
             }
         } catch (JSONException e) {
-            // A parse failure reaches neither the toast nor the listener.
+            // A parse failure reaches the listener but not the toast.
             e.printStackTrace();
+            listener.onFaile(e.toString());
         }
     }
 

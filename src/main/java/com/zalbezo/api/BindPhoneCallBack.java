@@ -42,6 +42,7 @@ class BindPhoneCallBack implements EyouCallBack {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            this.listener.onFail("", e.toString());
         }
     }
 }

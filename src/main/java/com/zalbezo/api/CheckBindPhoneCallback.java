@@ -29,19 +29,16 @@ class CheckBindPhoneCallback implements EyouCallBack {
          JSONObject jsonObject = new JSONObject(resp);
          String result = jsonObject.optString("status");
          String code = jsonObject.optString("code");
-         // Status "1" with any code other than "100" calls no listener method.
-         if (result.equals("1")) {
-            if (code.equals("100")) {
-               listener.onSuccess();
-            }
+         if (result.equals("1") && code.equals("100")) {
+            listener.onSuccess();
          } else if (code.equals("109")) {
             listener.onCancel();
          } else {
             listener.error();
          }
       } catch (JSONException e) {
-         // A body that is not JSON calls no listener method.
          e.printStackTrace();
+         listener.error();
       }
    }
 

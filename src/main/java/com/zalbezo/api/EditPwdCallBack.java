@@ -43,6 +43,7 @@ class EditPwdCallBack implements EyouCallBack {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            this.listener.onFaile(e.toString());
         }
     }
 }

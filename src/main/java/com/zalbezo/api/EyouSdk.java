@@ -224,7 +224,7 @@ public class EyouSdk {
         ZalbeZoUtil.getInstance().setAutoLoginStauts(context, isAutoLogin);
 
         LoginManager.getInstance().logOut();
-        if (FloatManager.getInstance((Activity) context) != null) {
+        if (context instanceof Activity && FloatManager.getInstance((Activity) context) != null) {
             FloatManager.getInstance((Activity) context).removeView();
         }
 

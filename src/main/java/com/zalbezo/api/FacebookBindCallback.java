@@ -53,8 +53,8 @@ class FacebookBindCallback implements EyouCallBack {
             parent.loginListener.onFailed(code);
          }
       } catch (JSONException e) {
-         // A body that is not JSON is only printed; the listener is not called.
          e.printStackTrace();
+         parent.loginListener.onFailed(e.toString());
       }
    }
 

@@ -129,7 +129,7 @@ public class GoogleServiceManager {
 
     /**
      * Ignores every request code except RC_SIGN_IN. Exceptions, including a null data intent, are
-     * only printed, and the listener then gets no callback.
+     * reported to the listener's onError.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == RC_SIGN_IN) {
@@ -145,6 +145,8 @@ public class GoogleServiceManager {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                if (onGooglePLoginLinistener != null)
+                    onGooglePLoginLinistener.onError(e.toString());
             }
 
         }
