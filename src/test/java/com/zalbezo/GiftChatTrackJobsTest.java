@@ -276,6 +276,7 @@ public class GiftChatTrackJobsTest extends JobTestBase {
                 @Override public void onLoginFailed(String message) { got.add("fail " + message); }
             });
             idle(50);
+            allowTaps();
             tap(ShadowDialog.getLatestDialog().findViewById(id("btn_touristlogin")));
             int size = n;
             await(() -> got.size() == size);

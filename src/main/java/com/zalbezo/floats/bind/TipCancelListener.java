@@ -21,8 +21,6 @@ class TipCancelListener implements View.OnClickListener{
             return;
         }
         builder.negativeButton.setClickable(false);
-        // The negative listener receives BUTTON_POSITIVE as the "which" value, so handlers cannot
-        // tell the two buttons apart by that argument.
-        builder.negativeListener.onClick(builder.dialog, Dialog.BUTTON_POSITIVE);
+        builder.negativeListener.onClick(builder.dialog, Dialog.BUTTON_NEGATIVE);
     }
 }
