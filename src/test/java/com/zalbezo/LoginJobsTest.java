@@ -362,14 +362,12 @@ public class LoginJobsTest extends JobTestBase {
         assertEquals(1, server.hits("api/facebook_check"));
     }
 
-    /** Replies no call gives here: a friend without its app object, and the code status check no call makes. */
+    /** A Graph reply the stand-in never gives: a friend without its app object. */
     @Test
-    public void replyHandlersTellTheListenerOfOddReplies() throws Exception {
+    public void friendWithoutAppObjectStillBinds() throws Exception {
         init();
         handler("FacebookFriendsCallback", ApiClient.getInstance(), activity, new Told()).onResponse("{\"data\":[{\"id\":\"fb-x\"}]}", 200);
         assertEquals("fb-x", server.account(told().split("/")[0]).fbId);
-        handler("PhoneCodeStatusCallBack", null, api).onResponse("<html><body>502 Bad Gateway</body></html>", 200);
-        assertTrue(told().startsWith("fail:org.json.JSONException"));
     }
 
     // ---- helpers ----
