@@ -25,7 +25,6 @@ import android.widget.TextView;
 import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInResult;
-import com.zalbezo.api.ApiClient;
 import com.zalbezo.api.EyouApi;
 import com.zalbezo.api.EyouTool;
 import com.zalbezo.gp.EyouSDK;
@@ -34,7 +33,6 @@ import com.zalbezo.gp.listener.OnFacebookLoginListener;
 import com.zalbezo.gp.listener.OnGoogleLoginListener;
 import com.zalbezo.gp.listener.OnLoginListener;
 import com.zalbezo.tool.ButtonUtil;
-import com.zalbezo.tool.EyouCallBack;
 import com.zalbezo.tool.MResource;
 import com.zalbezo.tool.SharedPreferencesUtils;
 
@@ -44,7 +42,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
@@ -362,22 +359,16 @@ public class LoginJobsTest extends JobTestBase {
         assertEquals(1, server.hits("api/facebook_check"));
     }
 
-    /** A Graph reply the stand-in never gives: a friend without its app object. */
     @Test
-    public void friendWithoutAppObjectStillBinds() throws Exception {
+    public void facebookFriendWithoutAppObjectStillBinds() throws Exception {
         init();
-        handler("FacebookFriendsCallback", ApiClient.getInstance(), activity, new Told()).onResponse("{\"data\":[{\"id\":\"fb-x\"}]}", 200);
+        server.fbApps.add("");
+        server.fbUsers.put("fb-x-token", "fb-x");
+        EyouApi.getInstance().loginForFacebook(activity, "fb-x-token", new Told());
         assertEquals("fb-x", server.account(told().split("/")[0]).fbId);
     }
 
     // ---- helpers ----
-
-    /** A package-private reply handler of com.zalbezo.api, made as the SDK makes it. */
-    private static EyouCallBack handler(String name, Object... args) throws Exception {
-        Constructor<?> c = Class.forName("com.zalbezo.api." + name).getDeclaredConstructors()[0];
-        c.setAccessible(true);
-        return (EyouCallBack) c.newInstance(args);
-    }
 
     /** The game's start: the device has an Android id; the SDK is initialised and has fetched the advertising id. */
     private void init() throws Exception {
