@@ -80,7 +80,7 @@ public class WebPayDialog {
 
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(MResource.getIdByName(activity, "layout", "dialog_web"));
-        dialog.setOnKeyListener(new PayDialogKeyListener(this));
+        dialog.setOnKeyListener(new WebPayKeyListener(this));
 
         webView = (WebView) dialog.findViewById(MResource.getIdByName(activity, "id", "web"));
 
@@ -105,8 +105,8 @@ public class WebPayDialog {
         if (android.os.Build.VERSION.SDK_INT >= 21) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
-        webView.setWebViewClient(new PayWebViewClient(this));
-        webView.setWebChromeClient(new PayWebChromeClient(this));
+        webView.setWebViewClient(new WebPayViewClient(this));
+        webView.setWebChromeClient(new WebPayChromeClient(this));
 
 
         // The query string is Base64-encoded whole. ctext is URL-escaped before it is encoded.

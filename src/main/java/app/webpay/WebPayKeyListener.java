@@ -5,10 +5,10 @@ import android.view.KeyEvent;
 
 import com.zalbezo.tool.LogUtil;
 
-class PayDialogKeyListener implements DialogInterface.OnKeyListener {
+class WebPayKeyListener implements DialogInterface.OnKeyListener {
     final WebPayDialog owner;
 
-    PayDialogKeyListener(WebPayDialog owner) {
+    WebPayKeyListener(WebPayDialog owner) {
         this.owner = owner;
     }
 

@@ -11,10 +11,10 @@ import android.widget.Toast;
 import com.zalbezo.tool.LogUtil;
 import com.zalbezo.tool.MResource;
 
-class PayWebViewClient extends WebViewClient {
+class WebPayViewClient extends WebViewClient {
     final WebPayDialog owner;
 
-    PayWebViewClient(WebPayDialog owner) {
+    WebPayViewClient(WebPayDialog owner) {
         super();
         this.owner = owner;
     }

@@ -3,10 +3,10 @@ package app.webpay;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
-class PayWebChromeClient extends WebChromeClient {
+class WebPayChromeClient extends WebChromeClient {
     final WebPayDialog owner;
 
-    PayWebChromeClient(WebPayDialog owner) {
+    WebPayChromeClient(WebPayDialog owner) {
         super();
         this.owner = owner;
     }
