@@ -63,7 +63,7 @@ public class PayWebDialog {
 		dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(MResource.getIdByName(activity, "layout", "dialog_molpay"));
-		dialog.setOnKeyListener(new CountPayKeyListener(this));
+		dialog.setOnKeyListener(new PayWebKeyListener(this));
 		dialog.show();
 		cancelButton = (Button) dialog.findViewById(MResource.getIdByName(activity, "id", "btn_cancel"));
 		webView = (WebView) dialog.findViewById(MResource.getIdByName(activity, "id", "web_molpay"));
@@ -98,8 +98,8 @@ public class PayWebDialog {
 			settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}
 
-		webView.setWebViewClient(new PayWebViewClient2(this));
-		webView.setWebChromeClient(new PayWebChromeClient2(this));
+		webView.setWebViewClient(new PayWebViewClient(this));
+		webView.setWebChromeClient(new PayWebChromeClient(this));
 
 		String url = null;
 		String channel = ZalbeZoUtil.getDatainfo(activity, "eyouchannel") == null ? "egoogle" : ZalbeZoUtil

@@ -3,11 +3,11 @@ package app.webpay;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
-class PayWebChromeClient2 extends WebChromeClient {
+class PayWebChromeClient extends WebChromeClient {
 
     final PayWebDialog host;
 
-    PayWebChromeClient2(PayWebDialog host) {
+    PayWebChromeClient(PayWebDialog host) {
         this.host = host;
     }
 

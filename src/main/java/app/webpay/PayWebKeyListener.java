@@ -5,10 +5,10 @@ import android.view.KeyEvent;
 
 import com.zalbezo.tool.LogUtil;
 
-class CountPayKeyListener implements DialogInterface.OnKeyListener {
+class PayWebKeyListener implements DialogInterface.OnKeyListener {
     final PayWebDialog owner;
 
-    CountPayKeyListener(PayWebDialog owner) {
+    PayWebKeyListener(PayWebDialog owner) {
         this.owner = owner;
     }
 

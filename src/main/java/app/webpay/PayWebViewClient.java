@@ -15,11 +15,11 @@ import com.zalbezo.tool.MResource;
 import java.util.HashMap;
 import java.util.Map;
 
-class PayWebViewClient2 extends WebViewClient {
+class PayWebViewClient extends WebViewClient {
 
     final PayWebDialog host;
 
-    PayWebViewClient2(PayWebDialog host) {
+    PayWebViewClient(PayWebDialog host) {
         this.host = host;
     }
 
