@@ -297,7 +297,7 @@ public class GooglePayManager {
     private boolean hasGooglePlay(final Activity activity) {
         // The check is true only if "com.android.vending" is among the installed packages.
         List<String> packageNames = new ArrayList<>();
-        final List<PackageInfo> allApps = getInstalledPackages2(activity);
+        final List<PackageInfo> allApps = getInstalledPackages(activity);
         for (int i = 0; i < allApps.size(); i++) {
             packageNames.add(allApps.get(i).packageName);
         }
@@ -343,7 +343,7 @@ public class GooglePayManager {
     }
 
     // 获得已安装app的信息
-    public static List<PackageInfo> getInstalledPackages2(Context context) {
+    public static List<PackageInfo> getInstalledPackages(Context context) {
         ArrayList<PackageInfo> packages = new ArrayList<PackageInfo>();
 
         // Flags 0 asks only for the basic package info; the result is copied into a new list.

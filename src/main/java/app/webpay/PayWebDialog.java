@@ -115,7 +115,7 @@ public class PayWebDialog {
 		webView.loadUrl(url);
 	}
 
-	public static void show3(Activity activity, String serverid, String roleid, String uid, String ctext) {
+	public static void show(Activity activity, String serverid, String roleid, String uid, String ctext) {
 		new PayWebDialog(activity, serverid, roleid, uid, ctext);
 	}
 

@@ -53,7 +53,7 @@ public class WebPayDialog {
     private String serverId;
     private String ctext;
 
-    public void show2() {
+    public void show() {
         if (dialog != null) {
             dialog.show();
         }

@@ -388,7 +388,7 @@ public class EyouSdk {
     public void queryOrder(Activity activity, String gameid, String serverid, String roleid, OnCallBackListener listener) {
 
         WebPayDialog web = WebPayDialog.getInstance(activity, gameid, serverid, roleid, "", listener);
-        web.show2();
+        web.show();
 
     }
 
@@ -448,7 +448,7 @@ public class EyouSdk {
         LanucherMonitor.getInstance().payPreTrack(activity, param.amount, param.cpOrderId);
 
         if (!paytype.equals("egoogle")) {
-            PayWebDialog.show3(activity, param.serverId, param.roleid, param.sdkuid, param.ctext);
+            PayWebDialog.show(activity, param.serverId, param.roleid, param.sdkuid, param.ctext);
         } else if (canPay) {
             canPay = false;
             GooglePayManager.getInstance().startPay(activity, param.serverId, param.roleid, param.sdkuid, param.product, param.amount, param.cpOrderId, param.googleSku, param.ctext, new LoginCompleteHandler(this));
