@@ -79,7 +79,7 @@ public class PayWebDialog {
 
 		cancelButton.setOnClickListener(new CloseClickListener(this));
 
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			webView.getSettings().setLoadsImagesAutomatically(true);
 		} else {
 			webView.getSettings().setLoadsImagesAutomatically(false);
@@ -94,7 +94,7 @@ public class PayWebDialog {
 		// 启用内置缩放控件
 		settings.setBuiltInZoomControls(true);
 		settings.setPluginState(WebSettings.PluginState.ON);
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}
 

@@ -3,6 +3,7 @@ package app.webpay;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
@@ -85,7 +86,7 @@ public class WebPayDialog {
         webView = (WebView) dialog.findViewById(MResource.getIdByName(activity, "id", "web"));
 
         // Images load at once from API 19. Below that they wait for onPageFinished.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webView.getSettings().setLoadsImagesAutomatically(true);
         } else {
             webView.getSettings().setLoadsImagesAutomatically(false);
@@ -99,10 +100,10 @@ public class WebPayDialog {
 
         webSettings.setBuiltInZoomControls(true);
 
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         webSettings.setPluginState(WebSettings.PluginState.ON);
 
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webView.setWebViewClient(new WebPayViewClient(this));

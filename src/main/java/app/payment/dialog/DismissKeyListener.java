@@ -13,9 +13,9 @@ class DismissKeyListener implements DialogInterface.OnKeyListener {
 
     @Override
     public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
-        // Key code 4 is the back key. Only the first press acts, because a held key sends repeats
-        // with a count above zero.
-        if (keyCode == 4 && event.getRepeatCount() == 0 && this.owner.dialog != null) {
+        // Only the first press of the back key acts, because a held key sends repeats with a count
+        // above zero.
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0 && this.owner.dialog != null) {
             this.owner.dialog.dismiss();
         }
 

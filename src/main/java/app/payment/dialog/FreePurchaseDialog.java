@@ -32,11 +32,10 @@ import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
  */
 public class FreePurchaseDialog implements View.OnClickListener {
     /**
-     * The what codes for PurchaseHandler; GooglePayCallback sends the literal 2, so msgPurchaseOk
-     * must stay 2.
+     * The what codes for PurchaseHandler; GooglePayCallback sends msgPurchaseOk.
      */
     private final int msgImage = 1;
-    private final int msgPurchaseOk = 2;
+    final int msgPurchaseOk = 2;
     /**
      * 图片显示
      **/

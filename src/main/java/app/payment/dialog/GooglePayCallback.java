@@ -30,10 +30,9 @@ class GooglePayCallback implements OnGooglePayListener {
                 this.owner.dialog.dismiss();
             }
 
-            // The message is what 2, which PurchaseHandler takes as msgPurchaseOk and answers by
-            // calling freePuchase on the handler's thread.
+            // PurchaseHandler answers msgPurchaseOk by calling freePuchase on the handler's thread.
             Message message = this.owner.handler.obtainMessage();
-            message.what = 2;
+            message.what = this.owner.msgPurchaseOk;
             this.owner.handler.sendMessage(message);
         }
 

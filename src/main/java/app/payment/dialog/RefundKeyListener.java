@@ -10,8 +10,8 @@ class RefundKeyListener implements DialogInterface.OnKeyListener {
 
     @Override
     public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
-        // Key code 4 is the back key; repeats are ignored so that a held key dismisses only once.
-        if (keyCode == 4 && event.getRepeatCount() == 0 && this.owner.dialog != null) {
+        // Repeats of the back key are ignored so that a held key dismisses only once.
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0 && this.owner.dialog != null) {
             this.owner.dialog.dismiss();
         }
         // The event is left unconsumed so the dialog's default key handling still runs.
