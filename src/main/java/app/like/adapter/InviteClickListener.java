@@ -11,9 +11,9 @@ import java.util.HashMap;
 class InviteClickListener implements View.OnClickListener {
 
     final InviteHost host;
-    final HashMap params;
+    final HashMap<String, String> params;
 
-    InviteClickListener(InviteHost host, HashMap params) {
+    InviteClickListener(InviteHost host, HashMap<String, String> params) {
         this.host = host;
         this.params = params;
     }
@@ -24,8 +24,8 @@ class InviteClickListener implements View.OnClickListener {
             return;
         }
 
-        LogUtil.d("invite onclick" + ((String) params.get("invitelang")));
+        LogUtil.d("invite onclick" + params.get("invitelang"));
         FacebookManager.getInstance().invite(host.activity,
-                (String) params.get("invitelang"), host.inviteCallback);
+                params.get("invitelang"), host.inviteCallback);
     }
 }

@@ -45,7 +45,7 @@ public class LayoutPagerAdapter extends PagerAdapter {
 
 	@Override
 	public boolean isViewFromObject(View view, Object object) {
-		return view == (object);
+		return view == object;
 	}
 
 	@Override
