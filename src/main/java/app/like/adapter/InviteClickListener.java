@@ -10,10 +10,10 @@ import java.util.HashMap;
 
 class InviteClickListener implements View.OnClickListener {
 
-    final InviteHost host;
+    final InviteListAdapter host;
     final HashMap<String, String> params;
 
-    InviteClickListener(InviteHost host, HashMap<String, String> params) {
+    InviteClickListener(InviteListAdapter host, HashMap<String, String> params) {
         this.host = host;
         this.params = params;
     }

@@ -22,7 +22,7 @@ import com.zalbezo.tool.MResource;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import app.like.adapter.InviteHost;
+import app.like.adapter.InviteListAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -157,7 +157,7 @@ public class UIInviteLayout extends LinearLayout implements View.OnClickListener
 			super.handleMessage(msg);
 			switch (msg.what) {
 				case msgShowList:
-					listView.setAdapter(new InviteHost(activity, (List<HashMap<String, String>>) msg.obj, imageLoader, imageOptions, new FacebookInviteCallback(UIInviteLayout.this)));
+					listView.setAdapter(new InviteListAdapter(activity, (List<HashMap<String, String>>) msg.obj, imageLoader, imageOptions, new FacebookInviteCallback(UIInviteLayout.this)));
 					hideProgress();
 					break;
 				case msgToast:

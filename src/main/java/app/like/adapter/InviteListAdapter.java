@@ -19,7 +19,7 @@ import java.util.List;
  * Rows of the invite gift page: logo, title, content and an invite button. The button sends a
  * Facebook game request with the row's "invitelang" text; the result goes to inviteCallback.
  */
-public class InviteHost extends BaseAdapter {
+public class InviteListAdapter extends BaseAdapter {
 
 	final Activity activity;
 	final OnFacebookInviteListener inviteCallback;
@@ -27,7 +27,7 @@ public class InviteHost extends BaseAdapter {
 	private ImageLoader imageLoader;
 	private DisplayImageOptions options;
 
-	public InviteHost(Activity activity, List<HashMap<String, String>> list, ImageLoader imageLoader, DisplayImageOptions options, OnFacebookInviteListener inviteCallback) {
+	public InviteListAdapter(Activity activity, List<HashMap<String, String>> list, ImageLoader imageLoader, DisplayImageOptions options, OnFacebookInviteListener inviteCallback) {
 		this.activity = activity;
 		this.list = list;
 		this.imageLoader = imageLoader;
