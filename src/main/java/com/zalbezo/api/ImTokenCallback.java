@@ -6,7 +6,7 @@ import com.zalbezo.gp.listener.ImTokenListener;
 import com.zalbezo.gp.listener.OnIMLoadingListener;
 import com.zalbezo.tool.LogUtil;
 
-import app.sdk.chat.LoginPanel;
+import app.sdk.chat.ChatPanel;
 
 /**
  * IM token of EyouSdk.startLogin: opens the customer-service chat and tells the listener. Either
@@ -26,7 +26,7 @@ class ImTokenCallback implements ImTokenListener {
     @Override
     public void onSuccess(String appId, String roleId, String serverId, String token) {
         sdk.canLogin = true;
-        LoginPanel.show(activity, appId, roleId, serverId, token, "");
+        ChatPanel.show(activity, appId, roleId, serverId, token, "");
         listener.onSuccess();
     }
 

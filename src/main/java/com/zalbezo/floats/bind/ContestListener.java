@@ -1,6 +1,6 @@
 package com.zalbezo.floats.bind;
 
-import app.sdk.chat.LoginPanel;
+import app.sdk.chat.ChatPanel;
 import com.zalbezo.gp.listener.ImTokenListener;
 
 class ContestListener implements ImTokenListener {
@@ -13,7 +13,7 @@ class ContestListener implements ImTokenListener {
     @Override
     public void onSuccess(String applink, String rasAppKey, String limJwtString, String agentId) {
         owner.contestAllowed = true;
-        LoginPanel.show(owner.activity, applink, rasAppKey, limJwtString, agentId, "");
+        ChatPanel.show(owner.activity, applink, rasAppKey, limJwtString, agentId, "");
     }
 
     @Override

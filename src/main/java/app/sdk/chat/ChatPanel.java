@@ -25,13 +25,13 @@ import app.sdk.result.ActivityResultHandler;
  * chatUrl) signed in with the ids and the IM token the server gave. Files the page asks for are
  * picked through the system chooser; the answer comes back through ActivityResultHandler.
  */
-public class LoginPanel {
+public class ChatPanel {
 
     Activity activity;
     Dialog dialog;
     WebView webView;
 
-    private LoginPanel(Activity activity) {
+    private ChatPanel(Activity activity) {
         this.activity = activity;
     }
 
@@ -53,7 +53,7 @@ public class LoginPanel {
             url.appendQueryParameter("extra", extra);
         }
         LogUtil.d("chat panel: " + chatUrl);
-        new LoginPanel(activity).open(url.build().toString());
+        new ChatPanel(activity).open(url.build().toString());
     }
 
     private void open(String url) {
