@@ -43,9 +43,9 @@ public class PayWebDialog {
 	private String ctext;
 	private LoginStepListener listener;
 
-	public PayWebDialog(Activity context, String serverId, String roleid, String uid, String ctext) {
+	public PayWebDialog(Activity activity, String serverId, String roleid, String uid, String ctext) {
 
-		this.activity = context;
+		this.activity = activity;
 		this.gameId = SdkConfig.getInstance(activity).gameId;// 应用id ,
 		this.uid = uid;
 		this.roleId = roleid;
@@ -166,14 +166,14 @@ public class PayWebDialog {
 		if (smsUrl.contains("body="))// 判断是否存在
 		{
 			String[] bodyParts = smsUrl.split("body=");
-			String msgsg = bodyParts.length > 1 ? bodyParts[1] : "";
+			String body = bodyParts.length > 1 ? bodyParts[1] : "";
 			try {
-				msgsg = URLDecoder.decode(msgsg, "UTF-8");
+				body = URLDecoder.decode(body, "UTF-8");
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
-			if (!TextUtils.isEmpty(msgsg)) {
-				sendIntent.putExtra("sms_body", msgsg);
+			if (!TextUtils.isEmpty(body)) {
+				sendIntent.putExtra("sms_body", body);
 			}
 		}
 
