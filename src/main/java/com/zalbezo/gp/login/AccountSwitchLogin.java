@@ -3,6 +3,8 @@ package com.zalbezo.gp.login;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -30,8 +32,8 @@ public class AccountSwitchLogin implements View.OnClickListener {
     private void showDialog() {
         dialog = new Dialog(activity, MResource.getIdByName(activity, "style", "Dialog_Fullscreen"));
         dialog.getWindow().getAttributes().windowAnimations = MResource.getIdByName(activity, "style", "dialogAnim");
-        dialog.getWindow().setSoftInputMode(18);
-        dialog.requestWindowFeature(1);
+        dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(MResource.getIdByName(activity, "layout", "dialog_account_switch_layout"));
         dialog.setCancelable(false);
         progressWheel = (ProgressWheel) dialog.findViewById(MResource.getIdByName(activity, "id", "progress_wheel"));
@@ -77,7 +79,7 @@ public class AccountSwitchLogin implements View.OnClickListener {
 
     private void showLoading() {
         if (progressWheel != null) {
-            progressWheel.setVisibility(0);
+            progressWheel.setVisibility(View.VISIBLE);
             progressWheel.spin();
         }
     }
@@ -85,7 +87,7 @@ public class AccountSwitchLogin implements View.OnClickListener {
     private void hideLoading() {
         if (progressWheel != null) {
             progressWheel.stopSpinning();
-            progressWheel.setVisibility(8);
+            progressWheel.setVisibility(View.GONE);
         }
     }
 

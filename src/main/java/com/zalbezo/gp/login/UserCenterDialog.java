@@ -3,6 +3,8 @@ package com.zalbezo.gp.login;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
@@ -32,8 +34,8 @@ public class UserCenterDialog implements View.OnClickListener {
     public void showDialog() {
         dialog = new Dialog(activity, MResource.getIdByName(activity, "style", "Dialog_Fullscreen"));
         dialog.getWindow().getAttributes().windowAnimations = MResource.getIdByName(activity, "style", "dialogAnim");
-        dialog.getWindow().setSoftInputMode(18);
-        dialog.requestWindowFeature(1);
+        dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(MResource.getIdByName(activity, "layout", "dialog_user_slg_layout"));
         dialog.setCancelable(true);
         progressWheel = (ProgressWheel) dialog.findViewById(MResource.getIdByName(activity, "id", "progress_wheel"));
@@ -45,14 +47,14 @@ public class UserCenterDialog implements View.OnClickListener {
         newPointIcon = (ImageView) dialog.findViewById(MResource.getIdByName(activity, "id", "iv_new_point"));
         boolean flag = ((Boolean) SharedPreferencesUtils.getParam(activity, "isnew", Boolean.valueOf(false))).booleanValue();
         if (flag)
-            newPointIcon.setVisibility(0);
+            newPointIcon.setVisibility(View.VISIBLE);
         else
-            newPointIcon.setVisibility(8);
+            newPointIcon.setVisibility(View.GONE);
         String s = (String) SharedPreferencesUtils.getParam(activity, "paymentflag", "0");
         if (s.equals("1")) {
-            topupButton.setVisibility(0);
+            topupButton.setVisibility(View.VISIBLE);
         } else {
-            topupButton.setVisibility(8);
+            topupButton.setVisibility(View.GONE);
         }
         backButton = (ImageView) dialog.findViewById(MResource.getIdByName(activity, "id", "im_user_back"));
         phoneButton.setOnClickListener(this);
@@ -86,7 +88,7 @@ public class UserCenterDialog implements View.OnClickListener {
                 return;
             }
             showLoading();
-            newPointIcon.setVisibility(8);
+            newPointIcon.setVisibility(View.GONE);
             EyouApi.getInstance().showIM(activity, gameIdentifier, extraInfo, userToken, new LoadingAdapter(this));
         } else if (view.getId() == MResource.getIdByName(activity, "id", "im_mima")) {
             if (ButtonUtil.isFastDoubleClick(view.getId())) {
@@ -117,7 +119,7 @@ public class UserCenterDialog implements View.OnClickListener {
 
     private void showLoading() {
         if (progressWheel != null) {
-            progressWheel.setVisibility(0);
+            progressWheel.setVisibility(View.VISIBLE);
             progressWheel.spin();
         }
     }
@@ -125,7 +127,7 @@ public class UserCenterDialog implements View.OnClickListener {
     final void hideLoading() {
         if (progressWheel != null) {
             progressWheel.stopSpinning();
-            progressWheel.setVisibility(8);
+            progressWheel.setVisibility(View.GONE);
         }
     }
 

@@ -118,7 +118,13 @@ public class LoginDialog implements View.OnClickListener {
 		WindowManager.LayoutParams attributes = dialog.getWindow().getAttributes();
 		attributes.systemUiVisibility = (View.SYSTEM_UI_FLAG_IMMERSIVE | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 		dialog.getWindow().setAttributes(attributes);
-		int systemUIFlag = Build.VERSION.SDK_INT >= 19 ? 5894 :1799;
+		int systemUIFlag = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
+				? View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+						| View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+						| View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+				: View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+						| View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+						| View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_LOW_PROFILE;
 		dialog.getWindow().getDecorView().setSystemUiVisibility(systemUIFlag);
 		dialog.setCancelable(false);
 		dialog.setOnKeyListener(keyListener);

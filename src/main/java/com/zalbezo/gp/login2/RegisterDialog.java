@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -42,8 +44,8 @@ public class RegisterDialog implements View.OnClickListener {
     private void initDialog() {
         dialog = new Dialog(activity, MResource.getIdByName(activity, "style", "Dialog_Fullscreen"));
         dialog.getWindow().getAttributes().windowAnimations = MResource.getIdByName(activity, "style", "dialogAnim");
-        dialog.getWindow().setSoftInputMode(18);
-        dialog.requestWindowFeature(1);
+        dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(MResource.getIdByName(activity, "layout", "dialog_register_layout"));
         dialog.setCancelable(false);
         dialog.setOnKeyListener(new BackKeyListener2(this));

@@ -58,7 +58,7 @@ class TourLoginCallback implements OnCallBackListener {
         }
 
         Toast.makeText(LoginDialog.activity, MResource.getIdByName(LoginDialog.activity, "string", "login_success"),
-                0).show();
+                Toast.LENGTH_SHORT).show();
 
         LanucherMonitor.getInstance().loginTrack(LoginDialog.activity, uid,
                 "Zalbezo");
@@ -77,29 +77,29 @@ class TourLoginCallback implements OnCallBackListener {
         if (errCode.equals("101")) {
 
             Toast.makeText(LoginDialog.activity,
-                    MResource.getIdByName(LoginDialog.activity, "string", "username_verification_failure"), 0)
+                    MResource.getIdByName(LoginDialog.activity, "string", "username_verification_failure"), Toast.LENGTH_SHORT)
                     .show();
         } else if (errCode.equals("103")) {
 
             Toast.makeText(LoginDialog.activity,
-                    MResource.getIdByName(LoginDialog.activity, "string", "password_verification_failure"), 0)
+                    MResource.getIdByName(LoginDialog.activity, "string", "password_verification_failure"), Toast.LENGTH_SHORT)
                     .show();
         } else if (errCode.equals("201")) {
 
             Toast.makeText(LoginDialog.activity,
-                    MResource.getIdByName(LoginDialog.activity, "string", "the_user_name_is_not_registered"), 0)
+                    MResource.getIdByName(LoginDialog.activity, "string", "the_user_name_is_not_registered"), Toast.LENGTH_SHORT)
                     .show();
         } else if (errCode.equals("202")) {
 
             Toast.makeText(LoginDialog.activity,
-                    MResource.getIdByName(LoginDialog.activity, "string", "password_is_error"), 0).show();
+                    MResource.getIdByName(LoginDialog.activity, "string", "password_is_error"), Toast.LENGTH_SHORT).show();
         } else if (errCode.equals("252")) {
             Toast.makeText(LoginDialog.activity, MResource.getIdByName(LoginDialog.activity, "string", "purchase_error2"), Toast.LENGTH_SHORT).show();
         } else if (errCode.equals("251")) {
             Toast.makeText(LoginDialog.activity, MResource.getIdByName(LoginDialog.activity, "string", "purchase_error1"), Toast.LENGTH_SHORT).show();
         } else {
             Toast.makeText(LoginDialog.activity,
-                    MResource.getIdByName(LoginDialog.activity, "string", "network_error"), 0).show();
+                    MResource.getIdByName(LoginDialog.activity, "string", "network_error"), Toast.LENGTH_SHORT).show();
         }
         this.owner.hideProgress();
         LoginDialog.loginListener.onLoginFailed(errCode);

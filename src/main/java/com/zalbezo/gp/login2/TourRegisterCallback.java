@@ -26,7 +26,7 @@ class TourRegisterCallback implements OnCallBackListener {
             Toast.makeText(
                     LoginDialog.activity,
                     MResource.getIdByName(LoginDialog.activity, "string",
-                            "login_success"), 0).show();
+                            "login_success"), Toast.LENGTH_SHORT).show();
 
             // 保存游客登录状态
             SharedPreferencesUtils.setParam(LoginDialog.activity, "flag1", true);
