@@ -238,7 +238,7 @@ public class EyouSDK {
      */
     public void login(final Activity activity, final OnLoginListener listener) {
         // The dialog is kept by nothing here; creating it is the whole effect.
-        LoginDialog loginDialog = new LoginDialog(activity, listener);
+        new LoginDialog(activity, listener);
     }
 
     /**
@@ -309,7 +309,7 @@ public class EyouSDK {
     }
 
     public void changeAccountLogin(final Activity activity, OnSLGLoginListener loginListener) {
-        AccountSwitchLogin accountSwitchLogin = new AccountSwitchLogin(activity, loginListener);
+        new AccountSwitchLogin(activity, loginListener);
     }
 
 

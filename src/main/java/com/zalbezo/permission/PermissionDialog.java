@@ -64,7 +64,6 @@ public class PermissionDialog {
         // presses are routed to keyListener instead.
         dialog.setCancelable(false);
         dialog.setOnKeyListener(keyListener);
-        dialog.setCancelable(false);
         materialDialog = new MaterialDialog(activity);
         RelativeLayout requestButton = (RelativeLayout) dialog.findViewById(MResource.getIdByName(activity,"id","btn_next"));
         requestButton.setOnClickListener(new ReRequestClickListener(this));

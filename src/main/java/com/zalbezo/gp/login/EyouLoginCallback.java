@@ -34,7 +34,6 @@ class EyouLoginCallback implements EyouCallBack {
                 JSONObject userdata = new JSONObject(datastr);
                 String user_id = userdata.optString("user_id");
                 String cpSign = userdata.optString("cp_sign");
-                String isNew = jsonObject.optString("is_new_user");
                 String facebookBind = userdata.optString("facebook_is_bound");
                 String googleBind = userdata.optString("google_is_bound");
                 String eyouBind = userdata.optString("eyou_is_bound");

@@ -27,7 +27,6 @@ class GoogleBindCallback implements EyouCallBack {
         try {
             jsonObject = new JSONObject(response);
             String status = jsonObject.optString("status");
-            String code = jsonObject.optString("code");
             String message = jsonObject.optString("message");
             if (status.equals("1")) {
                 // 绑定成功

@@ -25,9 +25,7 @@ class LoginAndroidIdCallback implements EyouCallBack {
         try {
             jsonObject = new JSONObject(response);
             String status = jsonObject.optString("status");
-            String code = jsonObject.optString("code");
             String message = jsonObject.optString("message");
-            String isNewUser = jsonObject.optString("is_new_user");
             if (status.equals("1")) {
                 // 登陆成功
 

@@ -71,7 +71,6 @@ public class LoginManager2 {
 
     final void loginGoogleToken(Activity activity, String s, OnSLGLoginListener onslgloginlistener) {
         LogUtil.d("logingoogle");
-        String s1 = String.valueOf(System.currentTimeMillis() / 1000L);
         HashMap hashmap = new HashMap();
         hashmap.put("device_uuid", (new StringBuilder()).append("").append(getDeviceId(activity)).toString());
         hashmap.put("os", "1");
@@ -104,7 +103,6 @@ public class LoginManager2 {
 
     public void loginFacebookToken(Activity activity, String s, OnSLGLoginListener onslgloginlistener) {
         LogUtil.d("loginFacebook");
-        String s1 = String.valueOf(System.currentTimeMillis() / 1000L);
         HashMap hashmap = new HashMap();
         hashmap.put("device_uuid", (new StringBuilder()).append("").append(getDeviceId(activity)).toString());
         hashmap.put("os", "1");
@@ -140,7 +138,6 @@ public class LoginManager2 {
 
     public void loginEyou(Activity activity, String s, String s1, OnSLGLoginListener onslgloginlistener) {
         LogUtil.d("loginForNimbus");
-        String s2 = String.valueOf(System.currentTimeMillis() / 1000L);
         HashMap hashmap = new HashMap();
         hashmap.put("device_uuid", (new StringBuilder()).append("").append(getDeviceId(activity)).toString());
         hashmap.put("os", "1");
@@ -161,7 +158,6 @@ public class LoginManager2 {
 
     public void bindFacebookAccount(Activity activity, String s, String s1, OnBindListener onbindlistener) {
         LogUtil.d("bingFacebookAccount");
-        String s2 = String.valueOf(System.currentTimeMillis() / 1000L);
         HashMap hashmap = new HashMap();
         hashmap.put("user_id", s);
         hashmap.put("os", "1");
@@ -181,7 +177,6 @@ public class LoginManager2 {
 
     public void bindGoogleAccount(Activity activity, String s, String s1, OnBindListener onbindlistener) {
         LogUtil.d("bingGoogleAccount: ");
-        String s2 = String.valueOf(System.currentTimeMillis() / 1000L);
         HashMap hashmap = new HashMap();
         hashmap.put("user_id", s);
         hashmap.put("os", "1");
@@ -217,8 +212,7 @@ public class LoginManager2 {
 
 
     private String encryptPayload(String s) {
-        String s1 = EyouTool.getInstance().Aes(s);
-        return s1;
+        return EyouTool.getInstance().Aes(s);
     }
 
     public String getDeviceId(Context context) {

@@ -159,7 +159,6 @@ public class LoginDialog implements View.OnClickListener {
 		loginButton.setOnClickListener(this);
 		registerButton.setOnClickListener(this);
 		facebookButton.setOnClickListener(this);
-		facebookButton.setOnClickListener(this);
 		twitterButton.setOnClickListener(this);
 		googleButton.setOnClickListener(this);
 		touristButton.setOnClickListener(this);
