@@ -13,15 +13,15 @@ class FacebookLoginCallback implements OnFacebookLoginListener {
         }
 
         @Override
-        public void onSuccessful(String userName, String authToken) {
-            this.owner.saveLoginResult(userName, authToken, "facebook");
+        public void onSuccessful(String uid, String isNew) {
+            this.owner.saveLoginResult(uid, isNew, "facebook");
             this.owner.hideProgress();
 
             SharedPreferencesUtils.setParam(LoginDialog.activity, "istour", "0");
-            SharedPreferencesUtils.setParam(LoginDialog.activity, "sdkuid", userName);
+            SharedPreferencesUtils.setParam(LoginDialog.activity, "sdkuid", uid);
             //隐藏登录界面
                 LoginDialog.dialog.dismiss();
-                LoginDialog.loginListener.onLoginSuccessful(userName);
+                LoginDialog.loginListener.onLoginSuccessful(uid);
 
         }
 

@@ -12,11 +12,11 @@ class GoogleLoginCallback implements OnGoogleLoginListener {
     }
 
     @Override
-    public void onSuccessful(String uid, String token) {
+    public void onSuccessful(String uid, String isNew) {
         SharedPreferencesUtils.setParam(LoginDialog.activity, "istour", "0");
         SharedPreferencesUtils.setParam(LoginDialog.activity, "sdkuid", uid);
 
-        this.parentListener.owner.saveLoginResult(uid, token, "google");
+        this.parentListener.owner.saveLoginResult(uid, isNew, "google");
 
         //隐藏登录界面
         LoginDialog.dialog.dismiss();

@@ -507,11 +507,11 @@ public class LoginDialog implements View.OnClickListener {
 	/**
 	 * 保存登录
 	 */
-	public void saveLoginResult(String first, String email, String loginType) {
-		if ("0".equals(email)) {
-			LanucherMonitor.getInstance().loginTrack(activity, first, loginType);
-		} else if ("1".equals(email)) {
-			LanucherMonitor.getInstance().loginTrack(activity, first, loginType);
+	public void saveLoginResult(String uid, String isNew, String loginType) {
+		if ("0".equals(isNew)) {
+			LanucherMonitor.getInstance().loginTrack(activity, uid, loginType);
+		} else if ("1".equals(isNew)) {
+			LanucherMonitor.getInstance().loginTrack(activity, uid, loginType);
 		}
 		if (autoLoginChecked) {
 			SharedPreferencesUtils.setParam(activity, "flag2", true);
@@ -520,9 +520,9 @@ public class LoginDialog implements View.OnClickListener {
 		}
 		SharedPreferencesUtils.setParam(activity, "loginType", loginType);
 		if (loginType.equals("google")) {
-			reportAdvertisingId("", "", first);
+			reportAdvertisingId("", "", uid);
 		} else {
-			reportAdvertisingId(usernameField.getText().toString(), passwordField.getText().toString(), first);
+			reportAdvertisingId(usernameField.getText().toString(), passwordField.getText().toString(), uid);
 		}
 	}
 
@@ -560,9 +560,9 @@ public class LoginDialog implements View.OnClickListener {
 	/**
 	 * 账号密码登录
 	 */
-	final void loginWithCredentials(String mail, String password) {
+	final void loginWithCredentials(String username, String password) {
 		EyouApi.getInstance().loginForNative(
-				activity, mail, password, new PasswordLoginCallback(this, mail, password));
+				activity, username, password, new PasswordLoginCallback(this, username, password));
 	}
 
 	/**

@@ -8,9 +8,9 @@ class LoginDialogListener implements RegisterDialog.LoginDialogCallback {
     }
 
     @Override
-    public void onLoginResult(String advertId, String encryptedPassword, String resultCode) {
-        this.owner.reportAdvertisingId(advertId, encryptedPassword, resultCode);
-        LoginDialog.loginListener.onLoginSuccessful(resultCode);
+    public void onLoginResult(String username, String password, String uid) {
+        this.owner.reportAdvertisingId(username, password, uid);
+        LoginDialog.loginListener.onLoginSuccessful(uid);
     }
 
     @Override

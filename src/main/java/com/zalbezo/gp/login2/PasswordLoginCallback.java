@@ -10,7 +10,7 @@ import com.zalbezo.tool.SharedPreferencesUtils;
 
  class PasswordLoginCallback implements OnCallBackListener{
         PasswordLoginCallback(LoginDialog loginDialog, String username, String password) {
-            this.loginManager = loginDialog;
+            this.owner = loginDialog;
             this.username = username;
             this.password = password;
         }
@@ -32,8 +32,8 @@ import com.zalbezo.tool.SharedPreferencesUtils;
 
             SharedPreferencesUtils.setParam(LoginDialog.activity, "username", username);
             SharedPreferencesUtils.setParam(LoginDialog.activity, "password",
-                    loginManager.encryptPassword(password));
-            loginManager.hideProgress();
+                    owner.encryptPassword(password));
+            owner.hideProgress();
             LoginDialog.dialog.dismiss();
             LoginDialog.loginListener.onLoginSuccessful(uid);
         }
@@ -41,7 +41,7 @@ import com.zalbezo.tool.SharedPreferencesUtils;
         @Override
         public void onFaile(String errCode) {
 
-            loginManager.hideProgress();
+            owner.hideProgress();
 
             if (errCode.equals("101")) {
 
@@ -78,7 +78,7 @@ import com.zalbezo.tool.SharedPreferencesUtils;
             LogUtil.d("login error======" + errCode.toString());
         }
 
-        final LoginDialog loginManager;
+        final LoginDialog owner;
         final String username;
         final String password;
     }

@@ -9,7 +9,7 @@ import com.zalbezo.tool.SharedPreferencesUtils;
 
 class TourRegisterCallback implements OnCallBackListener {
         TourRegisterCallback(LoginDialog loginDialog, String username, String password) {
-            this.loginManager = loginDialog;
+            this.owner = loginDialog;
             this.username = username;
             this.password = password;
         }
@@ -37,20 +37,20 @@ class TourRegisterCallback implements OnCallBackListener {
 
             SharedPreferencesUtils.setParam(LoginDialog.activity, "username", username);
             SharedPreferencesUtils.setParam(LoginDialog.activity, "password",
-                    loginManager.encryptPassword(password));
+                    owner.encryptPassword(password));
 
             LanucherMonitor.getInstance().registrationTrack(LoginDialog.activity,
                     uid, "Zalbezo");
             SharedPreferencesUtils.setParam(LoginDialog.activity, "oneTour", false);
 
-            loginManager.hideProgress();
+            owner.hideProgress();
             LoginDialog.dialog.dismiss();
             LoginDialog.loginListener.onLoginSuccessful(uid);
         }
 
         @Override
         public void onFaile(String errCode) {
-            this.loginManager.hideProgress();
+            this.owner.hideProgress();
             switch (errCode) {
                 case "101":
                     Toast.makeText(LoginDialog.activity, MResource.getIdByName(LoginDialog.activity, "string", "username_verification_failure"), Toast.LENGTH_SHORT).show();
@@ -68,7 +68,7 @@ class TourRegisterCallback implements OnCallBackListener {
                     SharedPreferencesUtils.setParam(LoginDialog.activity, "oneTour", false);
                     SharedPreferencesUtils.setParam(LoginDialog.activity, "tourname", username);
                     SharedPreferencesUtils.setParam(LoginDialog.activity, "tourpassword", password);
-                    loginManager.loginWithCredentials(loginManager.getAdvertId(), password);
+                    owner.loginWithCredentials(owner.getAdvertId(), password);
                     break;
                 case "252":
                     Toast.makeText(LoginDialog.activity, MResource.getIdByName(LoginDialog.activity, "string", "purchase_error2"), Toast.LENGTH_SHORT).show();
@@ -87,5 +87,5 @@ class TourRegisterCallback implements OnCallBackListener {
 
         final String username;
         final String password;
-        final LoginDialog loginManager;
+        final LoginDialog owner;
     }
