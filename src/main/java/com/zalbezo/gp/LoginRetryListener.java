@@ -45,11 +45,11 @@ class LoginRetryListener implements OnSLGLoginListener {
             // With no stored login type, "AndroidId" is assumed and a retry dialog is shown. Any
             // other type goes to the account switch flow.
             if (loginType.equals("AndroidId")) {
-                // The dialog is stored on the SDK so that ViewClickHandler can dismiss it.
+                // The dialog is stored on the SDK so that LoginRetryClickListener can dismiss it.
                 sdk.mMaterialDialog = new MaterialDialog(EyouSDK.mActivity)
                         .setMessage("Network Error， please try agin")
 
-                        .setPositiveButton(EyouSDK.mActivity.getString(MResource.getIdByName(EyouSDK.mActivity, "string", "im_ok")), new ViewClickHandler(this));
+                        .setPositiveButton(EyouSDK.mActivity.getString(MResource.getIdByName(EyouSDK.mActivity, "string", "im_ok")), new LoginRetryClickListener(this));
                 this.sdk.mMaterialDialog.show();
             } else {
                 sdk.changeAccountLogin(activity, listener);

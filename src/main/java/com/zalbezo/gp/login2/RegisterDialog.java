@@ -48,7 +48,7 @@ public class RegisterDialog implements View.OnClickListener {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(MResource.getIdByName(activity, "layout", "dialog_register_layout"));
         dialog.setCancelable(false);
-        dialog.setOnKeyListener(new BackKeyListener2(this));
+        dialog.setOnKeyListener(new RegisterBackKeyListener(this));
         progressWheel = (ProgressWheel) dialog.findViewById(MResource.getIdByName(activity, "id", "progress_wheel"));
         captureView = dialog.findViewById(MResource.getIdByName(activity, "id", "layout_regist_card"));
         usernameField = (EditText) dialog.findViewById(MResource.getIdByName(activity, "id", "edt_regist_username"));

@@ -3,10 +3,10 @@ package com.zalbezo.gp.login2;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 
-class BackKeyListener2 implements DialogInterface.OnKeyListener {
+class RegisterBackKeyListener implements DialogInterface.OnKeyListener {
     final RegisterDialog registerDialog;
 
-    BackKeyListener2(RegisterDialog registerDialog) {
+    RegisterBackKeyListener(RegisterDialog registerDialog) {
         this.registerDialog = registerDialog;
     }
     @Override

@@ -6,11 +6,11 @@ import android.view.View;
  * Click handler for the network error dialog's OK button. It starts a new SLG login and then
  * closes the dialog.
  */
-class ViewClickHandler implements View.OnClickListener {
+class LoginRetryClickListener implements View.OnClickListener {
 
     private final LoginRetryListener parent;
 
-    ViewClickHandler(LoginRetryListener parent) {
+    LoginRetryClickListener(LoginRetryListener parent) {
         this.parent = parent;
     }
 
