@@ -291,7 +291,7 @@ public class LoginDialog implements View.OnClickListener {
 	 */
 	private void loginWithAccount() {
 		EyouApi.getInstance().loginForNative(activity, username,
-				password, new TourLoginCallback(this));
+				password, new AccountLoginCallback(this));
 	}
 
 	/**
@@ -562,7 +562,7 @@ public class LoginDialog implements View.OnClickListener {
 	 */
 	final void loginWithCredentials(String username, String password) {
 		EyouApi.getInstance().loginForNative(
-				activity, username, password, new PasswordLoginCallback(this, username, password));
+				activity, username, password, new TourLoginCallback(this, username, password));
 	}
 
 	/**
