@@ -81,12 +81,12 @@ public class LoginManager2 {
         String s3 = encryptPayload(s2);
         hashmap.put("payload", s3);
         LogUtil.d((new StringBuilder()).append("logingoogle map").append(hashmap).toString());
-        EyouHttpUtil.post(SdkConfig.getInstance(activity).loginServiceUrl + "v2/special/sign_in_google.php", hashmap, new GoogleLoginCallback(this, activity, onslgloginlistener));
+        EyouHttpUtil.post(SdkConfig.getInstance(activity).loginServiceUrl + "v2/special/sign_in_google.php", hashmap, new GoogleSignInCallback(this, activity, onslgloginlistener));
     }
 
 
     public void loginWithGoogle(Activity activity, OnSLGLoginListener onslgloginlistener) {
-        GoogleServiceManager.getInstance().login(activity, new GoogleSignInCallback(this, activity, onslgloginlistener));
+        GoogleServiceManager.getInstance().login(activity, new GoogleLoginCallback(this, activity, onslgloginlistener));
     }
 
 
