@@ -83,9 +83,9 @@ class LoginAndroidIdCallback implements EyouCallBack {
     final Context context;
     final OnSLGLoginListener listener;
 
-    LoginAndroidIdCallback(LoginManager2 manager, String str, Context context1, OnSLGLoginListener onslgloginlistener) {
+    LoginAndroidIdCallback(LoginManager2 manager, String action, Context context1, OnSLGLoginListener onslgloginlistener) {
         this.manager = manager;
-        action = str;
+        this.action = action;
         context = context1;
         listener = onslgloginlistener;
     }

@@ -34,32 +34,32 @@ public class LoginManager2 {
 
 
     public void login2(Activity activity, OnSLGLoginListener onslgloginlistener) {
-        String s = (String) SharedPreferencesUtils.getParam(activity, "loginType", "AndroidId");
-        if (s.equals("facebook")) {
+        String loginType = (String) SharedPreferencesUtils.getParam(activity, "loginType", "AndroidId");
+        if (loginType.equals("facebook")) {
             LogUtil.d("facebook login");
             loginWithFacebook(activity, onslgloginlistener);
-        } else if (s.equals("google")) {
+        } else if (loginType.equals("google")) {
             LogUtil.d("google login");
             loginWithGoogle(activity, onslgloginlistener);
-        } else if (s.equals("Zalbezo")) {
-            String s1 = (String) SharedPreferencesUtils.getParam(activity, "password", "");
-            String s2 = (String) SharedPreferencesUtils.getParam(activity, "username", "");
+        } else if (loginType.equals("Zalbezo")) {
+            String password = (String) SharedPreferencesUtils.getParam(activity, "password", "");
+            String username = (String) SharedPreferencesUtils.getParam(activity, "username", "");
             LogUtil.d("nimbus login");
-            loginEyou(activity, s2, s1, onslgloginlistener);
-        } else if (s.equals("AndroidId")) {
+            loginEyou(activity, username, password, onslgloginlistener);
+        } else if (loginType.equals("AndroidId")) {
             LogUtil.d("androidid login");
             loginAndroidId(activity, "0", onslgloginlistener);
         }
     }
 
 
-    public void bindEmail(Activity activity, String s, String s1, OnCallBackListener oncallbacklistener) {
+    public void bindEmail(Activity activity, String userId, String email, OnCallBackListener oncallbacklistener) {
         LogUtil.d("bindemail");
         HashMap hashmap = new HashMap();
-        hashmap.put("email", s1);
+        hashmap.put("email", email);
         hashmap.put("os", "1");
         hashmap.put("game_id", EyouApi.getInstance().getGameID(activity));
-        hashmap.put("user_id", s);
+        hashmap.put("user_id", userId);
         JSONObject jsonobject = new JSONObject(hashmap);
         String s2 = jsonobject.toString();
         String s3 = encryptPayload(s2);
@@ -69,13 +69,13 @@ public class LoginManager2 {
     }
 
 
-    final void loginGoogleToken(Activity activity, String s, OnSLGLoginListener onslgloginlistener) {
+    final void loginGoogleToken(Activity activity, String googleUserId, OnSLGLoginListener onslgloginlistener) {
         LogUtil.d("logingoogle");
         HashMap hashmap = new HashMap();
         hashmap.put("device_uuid", (new StringBuilder()).append("").append(getDeviceId(activity)).toString());
         hashmap.put("os", "1");
         hashmap.put("game_id", EyouApi.getInstance().getGameID(activity));
-        hashmap.put("google_user_id", s);
+        hashmap.put("google_user_id", googleUserId);
         JSONObject jsonobject = new JSONObject(hashmap);
         String s2 = jsonobject.toString();
         String s3 = encryptPayload(s2);
@@ -92,8 +92,8 @@ public class LoginManager2 {
 
     public void loginWithFacebook(Activity activity, OnSLGLoginListener onslgloginlistener) {
         if (FacebookManager.getInstance().getCurrentAccessToken() != null && !FacebookManager.getInstance().getCurrentAccessToken().isExpired()) {
-            String s = FacebookManager.getInstance().getCurrentAccessToken().getToken();
-            loginFacebookToken(activity, s, onslgloginlistener);
+            String token = FacebookManager.getInstance().getCurrentAccessToken().getToken();
+            loginFacebookToken(activity, token, onslgloginlistener);
         } else {
             LogUtil.d("logInWithReadPermissions");
             FacebookManager.getInstance().facebookLogin(activity, new FacebookLoginCallback(this, activity, onslgloginlistener));
@@ -101,13 +101,13 @@ public class LoginManager2 {
     }
 
 
-    public void loginFacebookToken(Activity activity, String s, OnSLGLoginListener onslgloginlistener) {
+    public void loginFacebookToken(Activity activity, String token, OnSLGLoginListener onslgloginlistener) {
         LogUtil.d("loginFacebook");
         HashMap hashmap = new HashMap();
         hashmap.put("device_uuid", (new StringBuilder()).append("").append(getDeviceId(activity)).toString());
         hashmap.put("os", "1");
         hashmap.put("game_id", EyouApi.getInstance().getGameID(activity));
-        hashmap.put("fb_user_token", s);
+        hashmap.put("fb_user_token", token);
         JSONObject jsonobject = new JSONObject(hashmap);
         String s2 = jsonobject.toString();
         String s3 = encryptPayload(s2);
@@ -120,9 +120,9 @@ public class LoginManager2 {
     }
 
 
-    public void loginAndroidId(Context context, String s, OnSLGLoginListener onslgloginlistener) {
+    public void loginAndroidId(Context context, String action, OnSLGLoginListener onslgloginlistener) {
         HashMap hashmap = new HashMap();
-        hashmap.put("action", (new StringBuilder()).append("").append(s).toString());
+        hashmap.put("action", (new StringBuilder()).append("").append(action).toString());
         hashmap.put("device_uuid", (new StringBuilder()).append("").append(getDeviceId(context)).toString());
         hashmap.put("os", "1");
         hashmap.put("game_id", EyouApi.getInstance().getGameID((Activity) context));
@@ -132,18 +132,18 @@ public class LoginManager2 {
         String s2 = encryptPayload(s1);
         hashmap.put("payload", s2);
         LogUtil.d((new StringBuilder()).append("loginForAndroidId  : ").append("map：").append(hashmap).toString());
-        EyouHttpUtil.post(SdkConfig.getInstance(context).loginServiceUrl + "v2/special/sign_in_device.php", hashmap, new LoginAndroidIdCallback(this, s, context, onslgloginlistener));
+        EyouHttpUtil.post(SdkConfig.getInstance(context).loginServiceUrl + "v2/special/sign_in_device.php", hashmap, new LoginAndroidIdCallback(this, action, context, onslgloginlistener));
     }
 
 
-    public void loginEyou(Activity activity, String s, String s1, OnSLGLoginListener onslgloginlistener) {
+    public void loginEyou(Activity activity, String username, String password, OnSLGLoginListener onslgloginlistener) {
         LogUtil.d("loginForNimbus");
         HashMap hashmap = new HashMap();
         hashmap.put("device_uuid", (new StringBuilder()).append("").append(getDeviceId(activity)).toString());
         hashmap.put("os", "1");
         hashmap.put("game_id", EyouApi.getInstance().getGameID(activity));
-        hashmap.put("user_name", s);
-        hashmap.put("password", s1);
+        hashmap.put("user_name", username);
+        hashmap.put("password", password);
         JSONObject jsonobject = new JSONObject(hashmap);
         String s3 = jsonobject.toString();
         String s4 = encryptPayload(s3);
@@ -156,13 +156,13 @@ public class LoginManager2 {
     }
 
 
-    public void bindFacebookAccount(Activity activity, String s, String s1, OnBindListener onbindlistener) {
+    public void bindFacebookAccount(Activity activity, String userId, String token, OnBindListener onbindlistener) {
         LogUtil.d("bingFacebookAccount");
         HashMap hashmap = new HashMap();
-        hashmap.put("user_id", s);
+        hashmap.put("user_id", userId);
         hashmap.put("os", "1");
         hashmap.put("game_id", EyouApi.getInstance().getGameID(activity));
-        hashmap.put("fb_user_token", s1);
+        hashmap.put("fb_user_token", token);
         JSONObject jsonobject = new JSONObject(hashmap);
         String s3 = jsonobject.toString();
         String s4 = encryptPayload(s3);
@@ -175,13 +175,13 @@ public class LoginManager2 {
     }
 
 
-    public void bindGoogleAccount(Activity activity, String s, String s1, OnBindListener onbindlistener) {
+    public void bindGoogleAccount(Activity activity, String userId, String googleUserId, OnBindListener onbindlistener) {
         LogUtil.d("bingGoogleAccount: ");
         HashMap hashmap = new HashMap();
-        hashmap.put("user_id", s);
+        hashmap.put("user_id", userId);
         hashmap.put("os", "1");
         hashmap.put("game_id", EyouApi.getInstance().getGameID(activity));
-        hashmap.put("google_user_id", s1);
+        hashmap.put("google_user_id", googleUserId);
         JSONObject jsonobject = new JSONObject(hashmap);
         String s3 = jsonobject.toString();
         String s4 = encryptPayload(s3);
@@ -191,14 +191,14 @@ public class LoginManager2 {
     }
 
 
-    public void bindEyouAccount(Activity activity, String s, String s1, String s2, OnBindListener onbindlistener) {
+    public void bindEyouAccount(Activity activity, String userId, String username, String password, OnBindListener onbindlistener) {
         LogUtil.d("bingNimbusAccount: ");
         HashMap hashmap = new HashMap();
-        hashmap.put("user_id", s);
+        hashmap.put("user_id", userId);
         hashmap.put("os", "1");
         hashmap.put("game_id", EyouApi.getInstance().getGameID(activity));
-        hashmap.put("user_name", s1);
-        hashmap.put("password", s2);
+        hashmap.put("user_name", username);
+        hashmap.put("password", password);
         JSONObject jsonobject = new JSONObject(hashmap);
         String s3 = jsonobject.toString();
         String s4 = encryptPayload(s3);
