@@ -61,9 +61,7 @@ public class LoginManager2 {
         hashmap.put("game_id", EyouApi.getInstance().getGameID(activity));
         hashmap.put("user_id", userId);
         JSONObject jsonobject = new JSONObject(hashmap);
-        String s2 = jsonobject.toString();
-        String s3 = encryptPayload(s2);
-        hashmap.put("payload", s3);
+        hashmap.put("payload", encryptPayload(jsonobject.toString()));
         LogUtil.d((new StringBuilder()).append("bindemail map").append(hashmap).toString());
         EyouHttpUtil.post(SdkConfig.getInstance(activity).loginServiceUrl + "v2/tools/bind_email.php", hashmap, new BindEmailCallback(this, oncallbacklistener));
     }
@@ -77,9 +75,7 @@ public class LoginManager2 {
         hashmap.put("game_id", EyouApi.getInstance().getGameID(activity));
         hashmap.put("google_user_id", googleUserId);
         JSONObject jsonobject = new JSONObject(hashmap);
-        String s2 = jsonobject.toString();
-        String s3 = encryptPayload(s2);
-        hashmap.put("payload", s3);
+        hashmap.put("payload", encryptPayload(jsonobject.toString()));
         LogUtil.d((new StringBuilder()).append("logingoogle map").append(hashmap).toString());
         EyouHttpUtil.post(SdkConfig.getInstance(activity).loginServiceUrl + "v2/special/sign_in_google.php", hashmap, new GoogleSignInCallback(this, activity, onslgloginlistener));
     }
@@ -109,9 +105,7 @@ public class LoginManager2 {
         hashmap.put("game_id", EyouApi.getInstance().getGameID(activity));
         hashmap.put("fb_user_token", token);
         JSONObject jsonobject = new JSONObject(hashmap);
-        String s2 = jsonobject.toString();
-        String s3 = encryptPayload(s2);
-        hashmap.put("payload", s3);
+        hashmap.put("payload", encryptPayload(jsonobject.toString()));
         // 日志中不输出令牌
         HashMap loggedMap = new HashMap(hashmap);
         loggedMap.remove("fb_user_token");
@@ -128,9 +122,7 @@ public class LoginManager2 {
         hashmap.put("game_id", EyouApi.getInstance().getGameID((Activity) context));
         JSONObject jsonobject = new JSONObject(hashmap);
         LogUtil.d((new StringBuilder()).append("loginForAndroidId  : ").append("json：").append(jsonobject).toString());
-        String s1 = jsonobject.toString();
-        String s2 = encryptPayload(s1);
-        hashmap.put("payload", s2);
+        hashmap.put("payload", encryptPayload(jsonobject.toString()));
         LogUtil.d((new StringBuilder()).append("loginForAndroidId  : ").append("map：").append(hashmap).toString());
         EyouHttpUtil.post(SdkConfig.getInstance(context).loginServiceUrl + "v2/special/sign_in_device.php", hashmap, new LoginAndroidIdCallback(this, action, context, onslgloginlistener));
     }
@@ -145,9 +137,7 @@ public class LoginManager2 {
         hashmap.put("user_name", username);
         hashmap.put("password", password);
         JSONObject jsonobject = new JSONObject(hashmap);
-        String s3 = jsonobject.toString();
-        String s4 = encryptPayload(s3);
-        hashmap.put("payload", s4);
+        hashmap.put("payload", encryptPayload(jsonobject.toString()));
         // 日志中不输出密码
         HashMap loggedMap = new HashMap(hashmap);
         loggedMap.remove("password");
@@ -164,9 +154,7 @@ public class LoginManager2 {
         hashmap.put("game_id", EyouApi.getInstance().getGameID(activity));
         hashmap.put("fb_user_token", token);
         JSONObject jsonobject = new JSONObject(hashmap);
-        String s3 = jsonobject.toString();
-        String s4 = encryptPayload(s3);
-        hashmap.put("payload", s4);
+        hashmap.put("payload", encryptPayload(jsonobject.toString()));
         // 日志中不输出令牌
         HashMap loggedMap = new HashMap(hashmap);
         loggedMap.remove("fb_user_token");
@@ -183,9 +171,7 @@ public class LoginManager2 {
         hashmap.put("game_id", EyouApi.getInstance().getGameID(activity));
         hashmap.put("google_user_id", googleUserId);
         JSONObject jsonobject = new JSONObject(hashmap);
-        String s3 = jsonobject.toString();
-        String s4 = encryptPayload(s3);
-        hashmap.put("payload", s4);
+        hashmap.put("payload", encryptPayload(jsonobject.toString()));
         LogUtil.d((new StringBuilder()).append("bingGoogleAccount map : ").append(hashmap).toString());
         EyouHttpUtil.post(SdkConfig.getInstance(activity).loginServiceUrl + "v2/special/bind_google_account.php", hashmap, new GoogleBindCallback(this, activity, onbindlistener));
     }
@@ -200,9 +186,7 @@ public class LoginManager2 {
         hashmap.put("user_name", username);
         hashmap.put("password", password);
         JSONObject jsonobject = new JSONObject(hashmap);
-        String s3 = jsonobject.toString();
-        String s4 = encryptPayload(s3);
-        hashmap.put("payload", s4);
+        hashmap.put("payload", encryptPayload(jsonobject.toString()));
         // 日志中不输出密码
         HashMap loggedMap = new HashMap(hashmap);
         loggedMap.remove("password");
