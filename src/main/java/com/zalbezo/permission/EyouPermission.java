@@ -138,7 +138,7 @@ public class EyouPermission {
     public static void onActivityResult(int requestCode, int resultCode, Intent
             data) {
         LogUtil.d("有对应内存的权限" + requestCode);
-        String[] MerberPermission = {
+        String[] storagePermissions = {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE,
         };
@@ -146,7 +146,7 @@ public class EyouPermission {
         switch (requestCode) {
 
             case 300:
-                if (!AndPermission.hasPermissions(mActivity, MerberPermission)) {
+                if (!AndPermission.hasPermissions(mActivity, storagePermissions)) {
 
                     LogUtil.d("没有有对应的内存权限");
                     if (onPermissionListener != null) {

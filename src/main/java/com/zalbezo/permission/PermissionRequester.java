@@ -27,11 +27,11 @@ public class PermissionRequester {
     this.requestHandler = new PermissionRequestHandler(context.getApplicationContext());
   }
 
-  public void request(PermissionOptions permissionOptions, PermissionListener acpListener) {
-    if (permissionOptions == null) new NullPointerException("AcpOptions is null...");
-    if (acpListener == null) new NullPointerException("AcpListener is null...");
+  public void request(PermissionOptions permissionOptions, PermissionListener listener) {
+    if (permissionOptions == null) new NullPointerException("PermissionOptions is null...");
+    if (listener == null) new NullPointerException("PermissionListener is null...");
 
-    requestHandler.request(permissionOptions, acpListener);
+    requestHandler.request(permissionOptions, listener);
   }
 
   PermissionRequestHandler getRequestHandler() {

@@ -5,8 +5,8 @@ import android.view.KeyEvent;
 
 class BackKeyListener implements android.content.DialogInterface.OnKeyListener {
     @Override
-    public boolean onKey(DialogInterface dialoginterface, int i, KeyEvent keyevent) {
-        if (i == KeyEvent.KEYCODE_BACK && keyevent.getRepeatCount() == 0) {
+    public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             owner.listener.notifyLoginDialogShow();
             owner.dialog.dismiss();
         }
