@@ -14,10 +14,10 @@ class BackKeyListener implements DialogInterface.OnKeyListener {
         if (keyCode == KeyEvent.KEYCODE_BACK
                 && event.getRepeatCount() == 0) {
 
-            if (!this.owner.isLoginPending) {
+            if (!this.owner.ignoreNextBackKey) {
                 this.owner.showExitDialog();
             } else {
-                this.owner.isLoginPending = false;
+                this.owner.ignoreNextBackKey = false;
             }
         }
 

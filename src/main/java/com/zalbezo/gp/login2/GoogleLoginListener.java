@@ -12,8 +12,8 @@ import com.zalbezo.tool.MResource;
     }
 
     @Override
-    public void onSuccess(String userName, String token) {
-        EyouApi.getInstance().loginForGoogle(LoginDialog.activity, userName, token, new GoogleLoginCallback(this));
+    public void onSuccess(String id, String email) {
+        EyouApi.getInstance().loginForGoogle(LoginDialog.activity, id, email, new GoogleLoginCallback(this));
     }
 
     @Override

@@ -74,7 +74,7 @@ public class LoginDialog implements View.OnClickListener {
 	static Activity activity;
 	static OnLoginListener loginListener;
 
-	boolean isLoginPending;
+	boolean ignoreNextBackKey;
 
 	/**
 	 * 构造函数

@@ -15,7 +15,7 @@ class LoginDialogListener implements RegisterDialog.LoginDialogCallback {
 
     @Override
     public void notifyLoginDialogShow() {
-        this.owner.isLoginPending = true;
+        this.owner.ignoreNextBackKey = true;
         LoginDialog.dialog.show();
         FloatManager.getInstance(LoginDialog.activity).showView();
     }

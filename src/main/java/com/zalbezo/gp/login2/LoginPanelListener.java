@@ -11,7 +11,7 @@ import com.zalbezo.floats.FloatManager;
     public void notifyLoginDialogShow() {
 
         LoginDialog.dialog.show();
-        this.owner.isLoginPending = true;
+        this.owner.ignoreNextBackKey = true;
         FloatManager.getInstance(LoginDialog.activity).showView();
     }
 
