@@ -25,9 +25,7 @@ class LoginAndroidIdCallback implements EyouCallBack {
         try {
             jsonObject = new JSONObject(response);
             String status = jsonObject.optString("status");
-            String code = jsonObject.optString("code");
             String message = jsonObject.optString("message");
-            String isNewUser = jsonObject.optString("is_new_user");
             if (status.equals("1")) {
                 // 登陆成功
 
@@ -85,9 +83,9 @@ class LoginAndroidIdCallback implements EyouCallBack {
     final Context context;
     final OnSLGLoginListener listener;
 
-    LoginAndroidIdCallback(LoginManager2 manager, String str, Context context1, OnSLGLoginListener onslgloginlistener) {
+    LoginAndroidIdCallback(LoginManager2 manager, String action, Context context1, OnSLGLoginListener onslgloginlistener) {
         this.manager = manager;
-        action = str;
+        this.action = action;
         context = context1;
         listener = onslgloginlistener;
     }

@@ -34,67 +34,62 @@ public class LoginManager2 {
 
 
     public void login2(Activity activity, OnSLGLoginListener onslgloginlistener) {
-        String s = (String) SharedPreferencesUtils.getParam(activity, "loginType", "AndroidId");
-        if (s.equals("facebook")) {
+        String loginType = (String) SharedPreferencesUtils.getParam(activity, "loginType", "AndroidId");
+        if (loginType.equals("facebook")) {
             LogUtil.d("facebook login");
             loginWithFacebook(activity, onslgloginlistener);
-        } else if (s.equals("google")) {
+        } else if (loginType.equals("google")) {
             LogUtil.d("google login");
             loginWithGoogle(activity, onslgloginlistener);
-        } else if (s.equals("Zalbezo")) {
-            String s1 = (String) SharedPreferencesUtils.getParam(activity, "password", "");
-            String s2 = (String) SharedPreferencesUtils.getParam(activity, "username", "");
+        } else if (loginType.equals("Zalbezo")) {
+            String password = (String) SharedPreferencesUtils.getParam(activity, "password", "");
+            String username = (String) SharedPreferencesUtils.getParam(activity, "username", "");
             LogUtil.d("nimbus login");
-            loginEyou(activity, s2, s1, onslgloginlistener);
-        } else if (s.equals("AndroidId")) {
+            loginEyou(activity, username, password, onslgloginlistener);
+        } else if (loginType.equals("AndroidId")) {
             LogUtil.d("androidid login");
             loginAndroidId(activity, "0", onslgloginlistener);
         }
     }
 
 
-    public void bindEmail(Activity activity, String s, String s1, OnCallBackListener oncallbacklistener) {
+    public void bindEmail(Activity activity, String userId, String email, OnCallBackListener oncallbacklistener) {
         LogUtil.d("bindemail");
         HashMap hashmap = new HashMap();
-        hashmap.put("email", s1);
+        hashmap.put("email", email);
         hashmap.put("os", "1");
         hashmap.put("game_id", EyouApi.getInstance().getGameID(activity));
-        hashmap.put("user_id", s);
+        hashmap.put("user_id", userId);
         JSONObject jsonobject = new JSONObject(hashmap);
-        String s2 = jsonobject.toString();
-        String s3 = encryptPayload(s2);
-        hashmap.put("payload", s3);
+        hashmap.put("payload", encryptPayload(jsonobject.toString()));
         LogUtil.d((new StringBuilder()).append("bindemail map").append(hashmap).toString());
         EyouHttpUtil.post(SdkConfig.getInstance(activity).loginServiceUrl + "v2/tools/bind_email.php", hashmap, new BindEmailCallback(this, oncallbacklistener));
     }
 
 
-    final void loginGoogleToken(Activity activity, String s, OnSLGLoginListener onslgloginlistener) {
+    final void loginGoogleToken(Activity activity, String googleUserId, OnSLGLoginListener onslgloginlistener) {
         LogUtil.d("logingoogle");
-        String s1 = String.valueOf(System.currentTimeMillis() / 1000L);
         HashMap hashmap = new HashMap();
         hashmap.put("device_uuid", (new StringBuilder()).append("").append(getDeviceId(activity)).toString());
         hashmap.put("os", "1");
         hashmap.put("game_id", EyouApi.getInstance().getGameID(activity));
-        hashmap.put("google_user_id", s);
+        hashmap.put("google_user_id", googleUserId);
         JSONObject jsonobject = new JSONObject(hashmap);
-        String s2 = jsonobject.toString();
-        String s3 = encryptPayload(s2);
-        hashmap.put("payload", s3);
+        hashmap.put("payload", encryptPayload(jsonobject.toString()));
         LogUtil.d((new StringBuilder()).append("logingoogle map").append(hashmap).toString());
-        EyouHttpUtil.post(SdkConfig.getInstance(activity).loginServiceUrl + "v2/special/sign_in_google.php", hashmap, new GoogleLoginCallback(this, activity, onslgloginlistener));
+        EyouHttpUtil.post(SdkConfig.getInstance(activity).loginServiceUrl + "v2/special/sign_in_google.php", hashmap, new GoogleSignInCallback(this, activity, onslgloginlistener));
     }
 
 
     public void loginWithGoogle(Activity activity, OnSLGLoginListener onslgloginlistener) {
-        GoogleServiceManager.getInstance().login(activity, new GoogleSignInCallback(this, activity, onslgloginlistener));
+        GoogleServiceManager.getInstance().login(activity, new GoogleLoginCallback(this, activity, onslgloginlistener));
     }
 
 
     public void loginWithFacebook(Activity activity, OnSLGLoginListener onslgloginlistener) {
         if (FacebookManager.getInstance().getCurrentAccessToken() != null && !FacebookManager.getInstance().getCurrentAccessToken().isExpired()) {
-            String s = FacebookManager.getInstance().getCurrentAccessToken().getToken();
-            loginFacebookToken(activity, s, onslgloginlistener);
+            String token = FacebookManager.getInstance().getCurrentAccessToken().getToken();
+            loginFacebookToken(activity, token, onslgloginlistener);
         } else {
             LogUtil.d("logInWithReadPermissions");
             FacebookManager.getInstance().facebookLogin(activity, new FacebookLoginCallback(this, activity, onslgloginlistener));
@@ -102,18 +97,15 @@ public class LoginManager2 {
     }
 
 
-    public void loginFacebookToken(Activity activity, String s, OnSLGLoginListener onslgloginlistener) {
+    public void loginFacebookToken(Activity activity, String token, OnSLGLoginListener onslgloginlistener) {
         LogUtil.d("loginFacebook");
-        String s1 = String.valueOf(System.currentTimeMillis() / 1000L);
         HashMap hashmap = new HashMap();
         hashmap.put("device_uuid", (new StringBuilder()).append("").append(getDeviceId(activity)).toString());
         hashmap.put("os", "1");
         hashmap.put("game_id", EyouApi.getInstance().getGameID(activity));
-        hashmap.put("fb_user_token", s);
+        hashmap.put("fb_user_token", token);
         JSONObject jsonobject = new JSONObject(hashmap);
-        String s2 = jsonobject.toString();
-        String s3 = encryptPayload(s2);
-        hashmap.put("payload", s3);
+        hashmap.put("payload", encryptPayload(jsonobject.toString()));
         // 日志中不输出令牌
         HashMap loggedMap = new HashMap(hashmap);
         loggedMap.remove("fb_user_token");
@@ -122,35 +114,30 @@ public class LoginManager2 {
     }
 
 
-    public void loginAndroidId(Context context, String s, OnSLGLoginListener onslgloginlistener) {
+    public void loginAndroidId(Context context, String action, OnSLGLoginListener onslgloginlistener) {
         HashMap hashmap = new HashMap();
-        hashmap.put("action", (new StringBuilder()).append("").append(s).toString());
+        hashmap.put("action", (new StringBuilder()).append("").append(action).toString());
         hashmap.put("device_uuid", (new StringBuilder()).append("").append(getDeviceId(context)).toString());
         hashmap.put("os", "1");
         hashmap.put("game_id", EyouApi.getInstance().getGameID((Activity) context));
         JSONObject jsonobject = new JSONObject(hashmap);
         LogUtil.d((new StringBuilder()).append("loginForAndroidId  : ").append("json：").append(jsonobject).toString());
-        String s1 = jsonobject.toString();
-        String s2 = encryptPayload(s1);
-        hashmap.put("payload", s2);
+        hashmap.put("payload", encryptPayload(jsonobject.toString()));
         LogUtil.d((new StringBuilder()).append("loginForAndroidId  : ").append("map：").append(hashmap).toString());
-        EyouHttpUtil.post(SdkConfig.getInstance(context).loginServiceUrl + "v2/special/sign_in_device.php", hashmap, new LoginAndroidIdCallback(this, s, context, onslgloginlistener));
+        EyouHttpUtil.post(SdkConfig.getInstance(context).loginServiceUrl + "v2/special/sign_in_device.php", hashmap, new LoginAndroidIdCallback(this, action, context, onslgloginlistener));
     }
 
 
-    public void loginEyou(Activity activity, String s, String s1, OnSLGLoginListener onslgloginlistener) {
+    public void loginEyou(Activity activity, String username, String password, OnSLGLoginListener onslgloginlistener) {
         LogUtil.d("loginForNimbus");
-        String s2 = String.valueOf(System.currentTimeMillis() / 1000L);
         HashMap hashmap = new HashMap();
         hashmap.put("device_uuid", (new StringBuilder()).append("").append(getDeviceId(activity)).toString());
         hashmap.put("os", "1");
         hashmap.put("game_id", EyouApi.getInstance().getGameID(activity));
-        hashmap.put("user_name", s);
-        hashmap.put("password", s1);
+        hashmap.put("user_name", username);
+        hashmap.put("password", password);
         JSONObject jsonobject = new JSONObject(hashmap);
-        String s3 = jsonobject.toString();
-        String s4 = encryptPayload(s3);
-        hashmap.put("payload", s4);
+        hashmap.put("payload", encryptPayload(jsonobject.toString()));
         // 日志中不输出密码
         HashMap loggedMap = new HashMap(hashmap);
         loggedMap.remove("password");
@@ -159,18 +146,15 @@ public class LoginManager2 {
     }
 
 
-    public void bindFacebookAccount(Activity activity, String s, String s1, OnBindListener onbindlistener) {
+    public void bindFacebookAccount(Activity activity, String userId, String token, OnBindListener onbindlistener) {
         LogUtil.d("bingFacebookAccount");
-        String s2 = String.valueOf(System.currentTimeMillis() / 1000L);
         HashMap hashmap = new HashMap();
-        hashmap.put("user_id", s);
+        hashmap.put("user_id", userId);
         hashmap.put("os", "1");
         hashmap.put("game_id", EyouApi.getInstance().getGameID(activity));
-        hashmap.put("fb_user_token", s1);
+        hashmap.put("fb_user_token", token);
         JSONObject jsonobject = new JSONObject(hashmap);
-        String s3 = jsonobject.toString();
-        String s4 = encryptPayload(s3);
-        hashmap.put("payload", s4);
+        hashmap.put("payload", encryptPayload(jsonobject.toString()));
         // 日志中不输出令牌
         HashMap loggedMap = new HashMap(hashmap);
         loggedMap.remove("fb_user_token");
@@ -179,35 +163,30 @@ public class LoginManager2 {
     }
 
 
-    public void bindGoogleAccount(Activity activity, String s, String s1, OnBindListener onbindlistener) {
+    public void bindGoogleAccount(Activity activity, String userId, String googleUserId, OnBindListener onbindlistener) {
         LogUtil.d("bingGoogleAccount: ");
-        String s2 = String.valueOf(System.currentTimeMillis() / 1000L);
         HashMap hashmap = new HashMap();
-        hashmap.put("user_id", s);
+        hashmap.put("user_id", userId);
         hashmap.put("os", "1");
         hashmap.put("game_id", EyouApi.getInstance().getGameID(activity));
-        hashmap.put("google_user_id", s1);
+        hashmap.put("google_user_id", googleUserId);
         JSONObject jsonobject = new JSONObject(hashmap);
-        String s3 = jsonobject.toString();
-        String s4 = encryptPayload(s3);
-        hashmap.put("payload", s4);
+        hashmap.put("payload", encryptPayload(jsonobject.toString()));
         LogUtil.d((new StringBuilder()).append("bingGoogleAccount map : ").append(hashmap).toString());
         EyouHttpUtil.post(SdkConfig.getInstance(activity).loginServiceUrl + "v2/special/bind_google_account.php", hashmap, new GoogleBindCallback(this, activity, onbindlistener));
     }
 
 
-    public void bindEyouAccount(Activity activity, String s, String s1, String s2, OnBindListener onbindlistener) {
+    public void bindEyouAccount(Activity activity, String userId, String username, String password, OnBindListener onbindlistener) {
         LogUtil.d("bingNimbusAccount: ");
         HashMap hashmap = new HashMap();
-        hashmap.put("user_id", s);
+        hashmap.put("user_id", userId);
         hashmap.put("os", "1");
         hashmap.put("game_id", EyouApi.getInstance().getGameID(activity));
-        hashmap.put("user_name", s1);
-        hashmap.put("password", s2);
+        hashmap.put("user_name", username);
+        hashmap.put("password", password);
         JSONObject jsonobject = new JSONObject(hashmap);
-        String s3 = jsonobject.toString();
-        String s4 = encryptPayload(s3);
-        hashmap.put("payload", s4);
+        hashmap.put("payload", encryptPayload(jsonobject.toString()));
         // 日志中不输出密码
         HashMap loggedMap = new HashMap(hashmap);
         loggedMap.remove("password");
@@ -217,8 +196,7 @@ public class LoginManager2 {
 
 
     private String encryptPayload(String s) {
-        String s1 = EyouTool.getInstance().Aes(s);
-        return s1;
+        return EyouTool.getInstance().Aes(s);
     }
 
     public String getDeviceId(Context context) {

@@ -74,7 +74,7 @@ public class LoginDialog implements View.OnClickListener {
 	static Activity activity;
 	static OnLoginListener loginListener;
 
-	boolean isLoginPending;
+	boolean ignoreNextBackKey;
 
 	/**
 	 * 构造函数
@@ -118,7 +118,13 @@ public class LoginDialog implements View.OnClickListener {
 		WindowManager.LayoutParams attributes = dialog.getWindow().getAttributes();
 		attributes.systemUiVisibility = (View.SYSTEM_UI_FLAG_IMMERSIVE | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 		dialog.getWindow().setAttributes(attributes);
-		int systemUIFlag = Build.VERSION.SDK_INT >= 19 ? 5894 :1799;
+		int systemUIFlag = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
+				? View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+						| View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+						| View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+				: View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+						| View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+						| View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_LOW_PROFILE;
 		dialog.getWindow().getDecorView().setSystemUiVisibility(systemUIFlag);
 		dialog.setCancelable(false);
 		dialog.setOnKeyListener(keyListener);
@@ -152,7 +158,6 @@ public class LoginDialog implements View.OnClickListener {
 		autoLoginButton.setOnClickListener(this);
 		loginButton.setOnClickListener(this);
 		registerButton.setOnClickListener(this);
-		facebookButton.setOnClickListener(this);
 		facebookButton.setOnClickListener(this);
 		twitterButton.setOnClickListener(this);
 		googleButton.setOnClickListener(this);
@@ -286,7 +291,7 @@ public class LoginDialog implements View.OnClickListener {
 	 */
 	private void loginWithAccount() {
 		EyouApi.getInstance().loginForNative(activity, username,
-				password, new TourLoginCallback(this));
+				password, new AccountLoginCallback(this));
 	}
 
 	/**
@@ -502,11 +507,11 @@ public class LoginDialog implements View.OnClickListener {
 	/**
 	 * 保存登录
 	 */
-	public void saveLoginResult(String first, String email, String loginType) {
-		if ("0".equals(email)) {
-			LanucherMonitor.getInstance().loginTrack(activity, first, loginType);
-		} else if ("1".equals(email)) {
-			LanucherMonitor.getInstance().loginTrack(activity, first, loginType);
+	public void saveLoginResult(String uid, String isNew, String loginType) {
+		if ("0".equals(isNew)) {
+			LanucherMonitor.getInstance().loginTrack(activity, uid, loginType);
+		} else if ("1".equals(isNew)) {
+			LanucherMonitor.getInstance().loginTrack(activity, uid, loginType);
 		}
 		if (autoLoginChecked) {
 			SharedPreferencesUtils.setParam(activity, "flag2", true);
@@ -515,9 +520,9 @@ public class LoginDialog implements View.OnClickListener {
 		}
 		SharedPreferencesUtils.setParam(activity, "loginType", loginType);
 		if (loginType.equals("google")) {
-			reportAdvertisingId("", "", first);
+			reportAdvertisingId("", "", uid);
 		} else {
-			reportAdvertisingId(usernameField.getText().toString(), passwordField.getText().toString(), first);
+			reportAdvertisingId(usernameField.getText().toString(), passwordField.getText().toString(), uid);
 		}
 	}
 
@@ -555,9 +560,9 @@ public class LoginDialog implements View.OnClickListener {
 	/**
 	 * 账号密码登录
 	 */
-	final void loginWithCredentials(String mail, String password) {
+	final void loginWithCredentials(String username, String password) {
 		EyouApi.getInstance().loginForNative(
-				activity, mail, password, new PasswordLoginCallback(this, mail, password));
+				activity, username, password, new TourLoginCallback(this, username, password));
 	}
 
 	/**
