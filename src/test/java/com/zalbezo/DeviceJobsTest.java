@@ -31,7 +31,7 @@ import android.widget.TextView;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.FirebaseInstanceIdService;
 import com.google.firebase.messaging.FirebaseMessagingService;
-import com.telranix.notchlib.NotchScreenFit;
+import com.smarx.notchlib.NotchScreenFit;
 import com.unity3d.player.UnityPlayer;
 import com.zalbezo.gp.EyouSDK;
 import com.zalbezo.gp.listener.OnPermissionListener;

@@ -1,9 +1,9 @@
-package com.telranix.notchlib.impl;
+package com.smarx.notchlib.impl;
 
 import android.app.Activity;
 import android.graphics.Rect;
 
-import com.telranix.notchlib.INotchScreen;
+import com.smarx.notchlib.INotchScreen;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,4 +1,4 @@
-package com.telranix.notchlib;
+package com.smarx.notchlib;
 
 import android.app.Activity;
 import android.graphics.Rect;

@@ -1,4 +1,4 @@
-package com.telranix.notchlib;
+package com.smarx.notchlib;
 
 public final class R {
     private R() {

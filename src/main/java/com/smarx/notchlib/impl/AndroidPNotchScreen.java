@@ -1,4 +1,4 @@
-package com.telranix.notchlib.impl;
+package com.smarx.notchlib.impl;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.WindowInsets;
 import android.view.WindowManager;
 
-import com.telranix.notchlib.INotchScreen;
+import com.smarx.notchlib.INotchScreen;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,11 +1,11 @@
-package com.telranix.notchlib.impl;
+package com.smarx.notchlib.impl;
 
 import android.app.Activity;
 import android.graphics.Rect;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.telranix.notchlib.INotchScreen;
+import com.smarx.notchlib.INotchScreen;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;

@@ -1,16 +1,16 @@
-package com.telranix.notchlib;
+package com.smarx.notchlib;
 
 import android.app.Activity;
 import android.graphics.Rect;
 import android.os.Build;
 
-import com.telranix.notchlib.impl.AndroidPNotchScreen;
-import com.telranix.notchlib.impl.HuaweiNotchScreen;
-import com.telranix.notchlib.impl.MiNotchScreen;
-import com.telranix.notchlib.impl.OppoNotchScreen;
-import com.telranix.notchlib.impl.SmartisanNotchScreen;
-import com.telranix.notchlib.impl.VivoNotchScreen;
-import com.telranix.notchlib.utils.RomUtils;
+import com.smarx.notchlib.impl.AndroidPNotchScreen;
+import com.smarx.notchlib.impl.HuaweiNotchScreen;
+import com.smarx.notchlib.impl.MiNotchScreen;
+import com.smarx.notchlib.impl.OppoNotchScreen;
+import com.smarx.notchlib.impl.SmartisanNotchScreen;
+import com.smarx.notchlib.impl.VivoNotchScreen;
+import com.smarx.notchlib.utils.RomUtils;
 
 import java.util.List;
 

@@ -1,10 +1,10 @@
-package com.telranix.notchlib.impl;
+package com.smarx.notchlib.impl;
 
 import android.app.Activity;
 import android.graphics.Rect;
 import android.view.Window;
 
-import com.telranix.notchlib.INotchScreen;
+import com.smarx.notchlib.INotchScreen;
 
 import java.util.ArrayList;
 import java.util.List;

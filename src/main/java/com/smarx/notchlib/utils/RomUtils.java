@@ -1,4 +1,4 @@
-package com.telranix.notchlib.utils;
+package com.smarx.notchlib.utils;
 
 import android.os.Build;
 

@@ -1,4 +1,4 @@
-package com.telranix.notchlib;
+package com.smarx.notchlib;
 
 /**
  * Automatically generated file. DO NOT MODIFY
@@ -6,10 +6,10 @@ package com.telranix.notchlib;
 public final class BuildConfig {
   public static final boolean DEBUG = Boolean.parseBoolean("true");
   @Deprecated
-  public static final String APPLICATION_ID = "com.telranix.notchlib";
+  public static final String APPLICATION_ID = "com.smarx.notchlib";
   public static final String BUILD_TYPE = "debug";
   public static final String FLAVOR = "";
   public static final int VERSION_CODE = 1;
   public static final String VERSION_NAME = "1.0";
-  public static final String LIBRARY_PACKAGE_NAME = "com.telranix.notchlib";
+  public static final String LIBRARY_PACKAGE_NAME = "com.smarx.notchlib";
 }

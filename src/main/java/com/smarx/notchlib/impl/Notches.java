@@ -1,4 +1,4 @@
-package com.telranix.notchlib.impl;
+package com.smarx.notchlib.impl;
 
 import android.app.Activity;
 import android.graphics.Rect;
