@@ -26,8 +26,7 @@ public class NotchScreenFit{
             try {
                 Class<?> c = Class.forName("com.unity3d.player.UnityPlayer");
                 Field f = c.getDeclaredField("currentActivity");
-                Activity unityActivity = (Activity)f.get(c);
-                _unityActivity = unityActivity;
+                _unityActivity = (Activity)f.get(c);
             } catch (ClassNotFoundException e) {
             } catch (IllegalAccessException e) {
             } catch (NoSuchFieldException e) {
@@ -72,7 +71,7 @@ public class NotchScreenFit{
                 callUnity("Main","OnNotchScreen",(notchScreenInfo.hasNotch?"true":"false"));
                 // On API 28 and up, a "false" from the manager is checked again by the vendor
                 // check, so Unity may get a second OnNotchScreen message.
-                if(Build.VERSION.SDK_INT >= 28)
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
                 {
                     if(!notchScreenInfo.hasNotch)
                     {
