@@ -10,7 +10,7 @@ import com.zalbezo.tool.LogUtil;
 
 /**
  * Takes the results of what the SDK started for a result itself (the chat page's file chooser) as
- * EyouSdk.onActivityResult2 hands them over: RESULT_OK to handle, RESULT_CANCELED to onCanceled.
+ * EyouSdk.onActivityResult hands them over: RESULT_OK to handle, RESULT_CANCELED to onCanceled.
  */
 public class ActivityResultHandler {
 

@@ -36,7 +36,7 @@ public class EyouApi {
      * 初始化。
      */
     public void init(Activity activity){
-        EyouSdk.getInstance().init2(activity);
+        EyouSdk.getInstance().init(activity);
     }
 
     /**
@@ -125,7 +125,7 @@ public class EyouApi {
       * @param data
       */
     public void onActivityResult(Activity activity,int requestCode, int resultCode, Intent data){
-        EyouSdk.getInstance().onActivityResult2(activity,requestCode,resultCode,data);
+        EyouSdk.getInstance().onActivityResult(activity,requestCode,resultCode,data);
     }
 
     /**
@@ -178,7 +178,7 @@ public class EyouApi {
      * @return
      */
     public Boolean isOpenMorePay(Context context){
-        return EyouSdk.getInstance().isOpenMorePay2(context);
+        return EyouSdk.getInstance().isOpenMorePay(context);
     }
 
     public void freePuchase(Activity activity, PayParam payParam){
@@ -213,7 +213,7 @@ public class EyouApi {
      * @param googleUrl
      */
     public void goGooglePlay(Context activity, String googleUrl){
-        EyouSdk.getInstance().goGooglePlay2(activity,googleUrl);
+        EyouSdk.getInstance().goGooglePlay(activity,googleUrl);
     }
 
     public void   initEyouServiceInfo(Activity activity, String userId, String userName, String userlevel, OnActiveListener finish){

@@ -78,7 +78,7 @@ public class EyouSdk {
 
     //sdk初始化
 
-    public void init2(final Activity activity) {
+    public void init(final Activity activity) {
 
         SdkConfig.getInstance(activity).init();
         ApiClient.getInstance().checkServerUrl(activity, new SilentCallback(this));
@@ -144,7 +144,7 @@ public class EyouSdk {
      * @param context
      * @param packname 上架的报名 host(包名);
      */
-    public void goGooglePlay2(Context context, String packname) {
+    public void goGooglePlay(Context context, String packname) {
         if (ButtonUtil.isFastDoubleClick()) {
             return;
         }
@@ -244,7 +244,7 @@ public class EyouSdk {
 
     //活动回调
     //Facebook onActivityResult　监听
-    public void onActivityResult2(Activity activity, int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         FacebookManager.getInstance().onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == 10001) {
@@ -303,7 +303,7 @@ public class EyouSdk {
     }
 
     /**
-     * The request code comes back through onActivityResult2 so the caller can see which settings
+     * The request code comes back through onActivityResult so the caller can see which settings
      * return this was.
      */
     void openPermissionSetting(Activity context, int requestCode) {
@@ -351,7 +351,7 @@ public class EyouSdk {
     }
 
 
-    public Boolean isOpenMorePay2(Context context) {
+    public Boolean isOpenMorePay(Context context) {
         return ZalbeZoUtil.getInstance().isOpenMorePay(context);
     }
 

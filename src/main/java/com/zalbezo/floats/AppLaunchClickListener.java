@@ -17,6 +17,6 @@ class AppLaunchClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        EyouSdk.getInstance().goGooglePlay2(owner.activity, "com.zalbezo.app");
+        EyouSdk.getInstance().goGooglePlay(owner.activity, "com.zalbezo.app");
     }
 }
