@@ -46,7 +46,7 @@ public class EyouApi {
      * @param callback
      */
     public void loginForNative(Activity activity, String email, String pwd, final OnCallBackListener callback) {
-        EyouSdk.getInstance().checkBind(activity,email,pwd,callback);
+        EyouSdk.getInstance().login(activity,email,pwd,callback);
     }
 
     public void loginForGoogle(Activity activity, String email, String pwd, final OnGoogleLoginListener callback){
@@ -62,7 +62,7 @@ public class EyouApi {
     }
 
     public void registForNative(Activity activity, String email, String pwd, String account, String phone, final OnCallBackListener callback){
-        EyouSdk.getInstance().verifyAccount(activity, email,pwd,account,phone,callback);
+        EyouSdk.getInstance().register(activity, email,pwd,account,phone,callback);
     }
 
     /**
@@ -154,7 +154,7 @@ public class EyouApi {
      * @return
      */
     public String getGameID(Activity activity){
-        return EyouSdk.getInstance().getSessionToken(activity);
+        return EyouSdk.getInstance().getGameId(activity);
     }
 
     /**
@@ -162,7 +162,7 @@ public class EyouApi {
      * @return
      */
     public String getSecret(Activity activity){
-        return EyouSdk.getInstance().getSessionSecret(activity);
+        return EyouSdk.getInstance().getClientSecret(activity);
     }
 
     /**
@@ -182,7 +182,7 @@ public class EyouApi {
     }
 
     public void freePuchase(Activity activity, PayParam payParam){
-        EyouSdk.getInstance().startGooglePay(activity,payParam);
+        EyouSdk.getInstance().startFreePurchase(activity,payParam);
     }
 
     public void setOnGooglePayListener(Activity activity, OnGooglePayListener gmPayListener){
@@ -244,7 +244,7 @@ public class EyouApi {
      * @param callback
      */
     public void findMyWord(Activity activity, String mouthCard, String appSecert, OnCallBackListener callback){
-        EyouSdk.getInstance().verifyPhone(activity,mouthCard,appSecert,callback);
+        EyouSdk.getInstance().recoverPassword(activity,mouthCard,appSecert,callback);
     }
 
     /**
@@ -252,7 +252,7 @@ public class EyouApi {
      * @param activity
      */
     public  String getGameType(Activity activity){
-       return EyouSdk.getInstance().getSdkRoleId(activity);
+       return EyouSdk.getInstance().getGameType(activity);
     }
 
     public void track(Context context, String serverId, String roleId, String params, String level, String playerLevel){

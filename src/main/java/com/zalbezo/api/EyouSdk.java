@@ -154,8 +154,8 @@ public class EyouSdk {
     /**
      * 创建账号接口
      */
-    public void verifyAccount(Activity activity, String phone, String phonemail, String google_id, String sdkuid, OnCallBackListener listener) {
-        ApiClient.getInstance().register(activity, phone, phonemail, google_id, sdkuid, new ForwardingCallback(this, listener));
+    public void register(Activity activity, String email, String password, String account, String phone, OnCallBackListener listener) {
+        ApiClient.getInstance().register(activity, email, password, account, phone, new ForwardingCallback(this, listener));
     }
 
 
@@ -332,12 +332,11 @@ public class EyouSdk {
     }
 
 
-    public String getSessionToken(Activity activity) {
-        // Returns the configured game id under the token name.
+    public String getGameId(Activity activity) {
         return SdkConfig.getInstance(activity).gameId;
     }
 
-    public String getSessionSecret(Activity activity) {
+    public String getClientSecret(Activity activity) {
         return SdkConfig.getInstance(activity).clientSecret;
     }
 
@@ -459,10 +458,10 @@ public class EyouSdk {
         ApiClient.getInstance().getLocalCurrency(activity);
     }
 
-    //绑定账号判定  账号密码
+    //账号密码登录
 
-    public void checkBind(Activity activity, String phone, String phonemail, final OnCallBackListener listener) {
-        ApiClient.getInstance().login(activity, phone, phonemail, listener);
+    public void login(Activity activity, String email, String password, final OnCallBackListener listener) {
+        ApiClient.getInstance().login(activity, email, password, listener);
     }
 
     /**
@@ -516,23 +515,23 @@ public class EyouSdk {
         new PhoneDialog(activity, code, phone, orderID, listener);
     }
 
-    //更换手机号接口
-    public void verifyPhone(Activity activity, String token, String verify, OnCallBackListener listener) {
-        ApiClient.getInstance().recoverPassword(activity, token, verify, listener);
+    //找回密码接口
+    public void recoverPassword(Activity activity, String username, String email, OnCallBackListener listener) {
+        ApiClient.getInstance().recoverPassword(activity, username, email, listener);
     }
 
 
     /**
-     * 获取sdk的roleId
+     * 获取游戏类型
      *
      * @param activity
      * @return
      */
-    public String getSdkRoleId(Activity activity) {
+    public String getGameType(Activity activity) {
         return SdkConfig.getInstance(activity).gameType;
     }
 
-    public void startGooglePay(Activity activity, PayParam param) {
+    public void startFreePurchase(Activity activity, PayParam param) {
         ApiClient.getInstance().requestFreeBuyInfo(activity, param, new PayCallbackHandler(this, activity, param));
     }
 }
