@@ -250,18 +250,17 @@ public class EyouSdk {
         if (requestCode == 10001) {
             GooglePayManager.getInstance().handleActivityResult(requestCode, resultCode, data);
         }
-        if (requestCode == 9001) {
+        if (requestCode == GoogleServiceManager.RC_SIGN_IN) {
             GoogleServiceManager.getInstance().onActivityResult(requestCode, resultCode, data);
         }
 
-        // Result codes -1 and 0 are Activity.RESULT_OK and RESULT_CANCELED; other codes reach only
-        // the Facebook, Google and permission handlers.
-        if (resultCode == -1) {
+        // Other result codes reach only the Facebook, Google and permission handlers.
+        if (resultCode == Activity.RESULT_OK) {
             //If the user selected an option, the result code is Activity.RESULT_OK
             new ActivityResultHandler(activity).handle(requestCode, resultCode, data);
         }
 
-        if (resultCode == 0) {
+        if (resultCode == Activity.RESULT_CANCELED) {
             // If the user cancelled, the result code will be Activity.RESULT_CANCELED
             ActivityResultHandler.onCanceled();
 
