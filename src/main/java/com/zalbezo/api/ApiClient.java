@@ -121,7 +121,7 @@ public class ApiClient {
     /**
      * Uploads the device information (advertising id first, which blocks) on its own thread.
      */
-    public void postInBackground(Context context, String username, String password, String userId) {
+    public void uploadDeviceInfo(Context context, String username, String password, String userId) {
         new Thread(new DeviceInfoUploader(this, context, username, password, userId)).start();
     }
 
@@ -181,7 +181,7 @@ public class ApiClient {
     /**
      * Is a phone bound to this role: onSuccess = not yet, onCancel = bound.
      */
-    public void requestPhoneCode(Activity activity, String serverId, String sdkUid, String roleId, GameCallback listener) {
+    public void checkBindPhone(Activity activity, String serverId, String sdkUid, String roleId, GameCallback listener) {
         HashMap<String, String> params = gameParams(activity);
         params.put("serverid", serverId);
         params.put("sdkuid", sdkUid);
@@ -204,7 +204,7 @@ public class ApiClient {
     /**
      * Binds the phone with the code sent to it.
      */
-    public void changePassword(Activity activity, String serverId, String sdkUid, String roleId, String area, String phone, String token, String code, BindPhoneListener listener) {
+    public void bindPhone(Activity activity, String serverId, String sdkUid, String roleId, String area, String phone, String token, String code, BindPhoneListener listener) {
         HashMap<String, String> params = gameParams(activity);
         params.put("serverid", serverId);
         params.put("sdkuid", sdkUid);

@@ -477,7 +477,7 @@ public class EyouSdk {
     //提交角色接口
 
     public void submitRoleInfo(Activity activity, String serverid, String roleid, String sdkuid) {
-        ApiClient.getInstance().postInBackground(activity, serverid, roleid, sdkuid);
+        ApiClient.getInstance().uploadDeviceInfo(activity, serverid, roleid, sdkuid);
     }
 
     //主动上报Facebook分享数据接口

@@ -144,7 +144,7 @@ public class PhoneDialog implements OnClickListener{
 			showProgress();
 			// Sends the token saved by the last code request, or an empty string if no code was
 			// requested.
-			ApiClient.getInstance().changePassword(activity,appId,appSecret,userId,areaText.getText().toString().trim(),phoneValue.getText().toString().trim(),(String) SharedPreferencesUtils.getParam(activity,tokenKey,""),codeValue.getText().toString().trim(),
+			ApiClient.getInstance().bindPhone(activity,appId,appSecret,userId,areaText.getText().toString().trim(),phoneValue.getText().toString().trim(),(String) SharedPreferencesUtils.getParam(activity,tokenKey,""),codeValue.getText().toString().trim(),
 					new BindCallback(this));
 
 		} else if (view.getId() == MResource.getIdByName(activity, "id",

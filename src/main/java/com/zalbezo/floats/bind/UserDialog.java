@@ -98,7 +98,7 @@ public class UserDialog implements View.OnClickListener {
     public void onClick(View v) {
         if (v.getId() == MResource.getIdByName(activity, "id", "im_phone")) {
             if (ButtonUtil.isFastDoubleClick(v.getId())) return;
-            ApiClient.getInstance().requestPhoneCode(activity, serverId, sdkUid, roleId, new PhoneBindListener(this));
+            ApiClient.getInstance().checkBindPhone(activity, serverId, sdkUid, roleId, new PhoneBindListener(this));
         } else if (v.getId() == MResource.getIdByName(activity, "id", "im_contest")) {
             if (ButtonUtil.isFastDoubleClick(v.getId())) return;
             floatLayout.clearNewFlag();
@@ -117,7 +117,7 @@ public class UserDialog implements View.OnClickListener {
             }
         } else if (v.getId() == MResource.getIdByName(activity, "id", "im_mima")) {
             if (ButtonUtil.isFastDoubleClick(v.getId())) return;
-            ApiClient.getInstance().requestPhoneCode(activity, serverId, sdkUid, roleId, new PasswordListener(this));
+            ApiClient.getInstance().checkBindPhone(activity, serverId, sdkUid, roleId, new PasswordListener(this));
         } else if (v.getId() == MResource.getIdByName(activity, "id", "im_topup")) {
             if (ButtonUtil.isFastDoubleClick(v.getId())) return;
             new PayWebDialog(activity, serverId, sdkUid, roleId, "");
