@@ -9,11 +9,11 @@ import okhttp3.Call;
  * Last step of the base url fallback chain, trying the third stored url.
  */
 class ListUrlRetryCallBack implements EyouCallBack {
-    final Url3FallbackCallBack parent;
+    final Url2FallbackCallBack parent;
     final String url;
 
-    ListUrlRetryCallBack(Url3FallbackCallBack url3FallbackCallBack, String url) {
-        this.parent = url3FallbackCallBack;
+    ListUrlRetryCallBack(Url2FallbackCallBack url2FallbackCallBack, String url) {
+        this.parent = url2FallbackCallBack;
         this.url = url;
     }
 

@@ -30,11 +30,10 @@ class Url1FallbackCallBack implements EyouCallBack {
     @Override
     public void onError(Call call, Exception e, int id) {
         LogUtil.d("shibai" + e);
-        Context context = this.context;
         // Falls back to entry 1 of the SdkConfig list when no "urllist1" preference exists, so
         // that list must hold at least two urls.
-        String url12 = (String) SharedPreferencesUtils.getParam(context, "urllist1", SdkConfig.getInstance(context).getUrlList().get(1));
-        EyouHttpUtil.post(url12, new Url3FallbackCallBack(this, url12));
+        String url2 = (String) SharedPreferencesUtils.getParam(context, "urllist1", SdkConfig.getInstance(context).getUrlList().get(1));
+        EyouHttpUtil.post(url2, new Url2FallbackCallBack(this, url2));
     }
 
     @Override

@@ -12,11 +12,11 @@ import okhttp3.Call;
 /**
  * Second step of the fallback chain; on failure it moves on to the third url.
  */
-class Url3FallbackCallBack implements EyouCallBack {
+class Url2FallbackCallBack implements EyouCallBack {
     final Url1FallbackCallBack parent;
     final String url;
 
-    Url3FallbackCallBack(Url1FallbackCallBack url1FallbackCallBack, String url) {
+    Url2FallbackCallBack(Url1FallbackCallBack url1FallbackCallBack, String url) {
         this.parent = url1FallbackCallBack;
         this.url = url;
     }
@@ -33,7 +33,7 @@ class Url3FallbackCallBack implements EyouCallBack {
         Context context = this.parent.context;
         // Reads the key "urllist2", falling back to entry 2 of the SdkConfig list, which must
         // then hold at least three urls.
-        String url123 = (String) SharedPreferencesUtils.getParam(context, "urllist2", SdkConfig.getInstance(context).getUrlList().get(2));
-        EyouHttpUtil.post(url123, new ListUrlRetryCallBack(this, url123));
+        String url3 = (String) SharedPreferencesUtils.getParam(context, "urllist2", SdkConfig.getInstance(context).getUrlList().get(2));
+        EyouHttpUtil.post(url3, new ListUrlRetryCallBack(this, url3));
     }
 }
