@@ -35,7 +35,7 @@ public class ApiClient {
     /**
      * While set, a failure of the last server URL fetches a fresh URL list (once per check).
      */
-    boolean enabled = true;
+    boolean urlListFetchAllowed = true;
 
     public static ApiClient getInstance() {
         if (instance == null) {
@@ -64,7 +64,7 @@ public class ApiClient {
      * fresh list once.
      */
     public void checkServerUrl(Context context, OnCallBackListener listener) {
-        enabled = true;
+        urlListFetchAllowed = true;
         getServerUrl(context, listener);
     }
 

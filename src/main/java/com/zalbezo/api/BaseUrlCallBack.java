@@ -58,7 +58,7 @@ class BaseUrlCallBack implements EyouCallBack {
                 this.parent.parent.parent.api.getServerUrl(this.parent.parent.parent.context, this.parent.parent.parent.listener);
                 // Cleared after the retry is started, so a second failure reaching
                 // ListUrlRetryCallBack no longer fetches a new list and the chain stops.
-                this.parent.parent.parent.api.enabled = false;
+                this.parent.parent.parent.api.urlListFetchAllowed = false;
             }
         } catch (JSONException e) {
             e.printStackTrace();

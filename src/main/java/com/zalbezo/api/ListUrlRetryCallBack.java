@@ -27,7 +27,7 @@ class ListUrlRetryCallBack implements EyouCallBack {
     public void onError(Call call, Exception e, int id) {
         // Only while the client's flag is set is a fresh url list fetched; otherwise a failure
         // here ends the chain silently.
-        if (this.parent.parent.api.enabled) {
+        if (this.parent.parent.api.urlListFetchAllowed) {
             EyouHttpUtil.post(SdkConfig.getInstance(this.parent.parent.context).stApiUrlPath, new BaseUrlCallBack(this));
         }
     }
