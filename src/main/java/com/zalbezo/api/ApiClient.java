@@ -109,7 +109,7 @@ public class ApiClient {
     public void fetchFacebookIds(Activity activity, String accessToken, OnFacebookLoginListener listener) {
         HashMap<String, String> params = new HashMap<>();
         params.put("access_token", accessToken);
-        EyouHttpUtil.post(SdkConfig.getInstance(activity).graphUrl + "me/ids_for_business", params, new FacebookFriendsCallback(this, activity, listener));
+        EyouHttpUtil.post(SdkConfig.getInstance(activity).graphUrl + "me/ids_for_business", params, new FacebookBusinessIdsCallback(this, activity, listener));
     }
 
     public void storeFacebookData(Activity activity, HashMap<String, String> data) {
@@ -168,7 +168,7 @@ public class ApiClient {
         params.put("appid", appId);
         params.put("roleid", roleId);
         params.put("serverid", serverId);
-        post(activity, SdkConfig.getInstance(activity).imTokenPath, params, new ImTokenCallback2(this, listener, appId, roleId, serverId));
+        post(activity, SdkConfig.getInstance(activity).imTokenPath, params, new ImTokenReplyCallback(this, listener, appId, roleId, serverId));
     }
 
     /**

@@ -449,7 +449,7 @@ public class EyouSdk {
             PayWebDialog.show3(activity, param.serverId, param.roleid, param.sdkuid, param.ctext);
         } else if (canPay) {
             canPay = false;
-            GooglePayManager.getInstance().startPay(activity, param.serverId, param.roleid, param.sdkuid, param.product, param.amount, param.cpOrderId, param.googleSku, param.ctext, new LoginCompleteHandler(this));
+            GooglePayManager.getInstance().startPay(activity, param.serverId, param.roleid, param.sdkuid, param.product, param.amount, param.cpOrderId, param.googleSku, param.ctext, new PayFinishHandler(this));
         }
     }
 

@@ -17,10 +17,10 @@ import org.json.JSONObject;
  * the params and reports success, otherwise it passes the server Code to onFailed.
  */
 class FacebookBindCallback implements EyouCallBack {
-   final FacebookFriendsCallback parent;
+   final FacebookBusinessIdsCallback parent;
    final HashMap params;
 
-   FacebookBindCallback(FacebookFriendsCallback parent, HashMap params) {
+   FacebookBindCallback(FacebookBusinessIdsCallback parent, HashMap params) {
       this.parent = parent;
       this.params = params;
    }

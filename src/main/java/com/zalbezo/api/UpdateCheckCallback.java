@@ -42,7 +42,7 @@ class UpdateCheckCallback implements EyouCallBack {
 			if (status.equals("1") && upgradeSwitch.equals("1")) {
 				UpdateDialogBuilder builder = new UpdateDialogBuilder(context);
 				builder.setMessage(upgradeDesc);
-				builder.setPositiveButton(new RetryLoginClickListener(this, buildUrl));
+				builder.setPositiveButton(new OpenUpdateUrlClickListener(this, buildUrl));
 				// 非强制更新时允许关闭对话框
 				if (isUpdate.equals("0")) {
 					builder.setNegativeButton(new DismissOnClickListener(this));

@@ -3,13 +3,13 @@ package com.zalbezo.api;
 import com.zalbezo.gp.listener.LoginStepListener;
 
 /**
- * 登录完成后的处理器
+ * 支付结束后的处理器
  */
 @SuppressWarnings("WeakerAccess")
-class LoginCompleteHandler implements LoginStepListener {
+class PayFinishHandler implements LoginStepListener {
     final EyouSdk sdk;
 
-    LoginCompleteHandler(EyouSdk sdk) {
+    PayFinishHandler(EyouSdk sdk) {
         this.sdk = sdk;
     }
 

@@ -7,11 +7,11 @@ import android.net.Uri;
 /**
  * The update dialog's button: opens the new build's URL.
  */
-class RetryLoginClickListener implements DialogInterface.OnClickListener {
+class OpenUpdateUrlClickListener implements DialogInterface.OnClickListener {
     final UpdateCheckCallback callback;
     final String url;
 
-    RetryLoginClickListener(UpdateCheckCallback callback, String url) {
+    OpenUpdateUrlClickListener(UpdateCheckCallback callback, String url) {
         this.callback = callback;
         this.url = url;
     }

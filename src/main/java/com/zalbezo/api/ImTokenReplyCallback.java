@@ -10,7 +10,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 @SuppressWarnings("WeakerAccess")
-class ImTokenCallback2 implements EyouCallBack {
+class ImTokenReplyCallback implements EyouCallBack {
 
     final ApiClient core;
     final ImTokenListener listener;
@@ -18,7 +18,7 @@ class ImTokenCallback2 implements EyouCallBack {
     final String roleId;
     final String serverId;
 
-    ImTokenCallback2(ApiClient core, ImTokenListener listener, String appId, String roleId, String serverId) {
+    ImTokenReplyCallback(ApiClient core, ImTokenListener listener, String appId, String roleId, String serverId) {
         this.core = core;
         this.listener = listener;
         this.appId = appId;

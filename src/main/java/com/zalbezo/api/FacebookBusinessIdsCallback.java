@@ -16,14 +16,15 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Handles the friends list reply and uses it to build and send the Facebook bind request.
+ * Handles the Graph reply of the user's ids in the business's apps and uses it to build and send
+ * the Facebook bind request.
  */
-class FacebookFriendsCallback implements EyouCallBack {
+class FacebookBusinessIdsCallback implements EyouCallBack {
     final ApiClient sdk;
     final Context context;
     final OnFacebookLoginListener loginListener;
 
-    FacebookFriendsCallback(ApiClient client, Context context, OnFacebookLoginListener loginListener) {
+    FacebookBusinessIdsCallback(ApiClient client, Context context, OnFacebookLoginListener loginListener) {
         this.sdk = client;
         this.context = context;
         this.loginListener = loginListener;
@@ -42,7 +43,7 @@ class FacebookFriendsCallback implements EyouCallBack {
         try {
             JSONObject jsonObject = new JSONObject(resp);
             JSONArray dataArray = jsonObject.optJSONArray("data");
-            // Each friend i adds two keys, e.g. friend 0 gives "fb_id_0" and "app_id_0";
+            // Each entry i adds two keys, e.g. entry 0 gives "fb_id_0" and "app_id_0";
             // a reply without "data" adds none.
             for (int i = 0; dataArray != null && i < dataArray.length(); i++) {
                 JSONObject o = dataArray.optJSONObject(i);
