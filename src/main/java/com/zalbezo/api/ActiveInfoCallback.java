@@ -16,12 +16,12 @@ import org.json.JSONObject;
  * Fetches the activity switches and saves each flag locally before telling the listener.
  */
 class ActiveInfoCallback implements EyouCallBack {
-    final ApiClient sdk;
+    final ApiClient api;
     final Context context;
     final OnActiveListener listener;
 
     ActiveInfoCallback(ApiClient client, Context context, OnActiveListener listener) {
-        this.sdk = client;
+        this.api = client;
         this.context = context;
         this.listener = listener;
     }
@@ -62,9 +62,9 @@ class ActiveInfoCallback implements EyouCallBack {
                 SharedPreferencesUtils.setParam(context, "af_report_topup", af_report_topup);
                 SharedPreferencesUtils.setParam(context, "freebuyflag", act_free_buy);
                 if (listener != null) {
-                    // Called after all flags are saved because the sdk checks appear to read them
+                    // Called after all flags are saved because the client's checks read them
                     // back from preferences.
-                    listener.onSuccess(sdk.isFbEnabled(context), sdk.isPaymentEnabled(context), sdk.hasFbAction(context), sdk.isRateEnabled(context));
+                    listener.onSuccess(api.isFbEnabled(context), api.isPaymentEnabled(context), api.hasFbAction(context), api.isRateEnabled(context));
                 }
             }
         } catch (JSONException e) {

@@ -14,11 +14,11 @@ import org.json.JSONObject;
  * "109" is cancel, others are error.
  */
 class CheckBindPhoneCallback implements EyouCallBack {
-   final ApiClient sdk;
+   final ApiClient api;
    final GameCallback listener;
 
    CheckBindPhoneCallback(ApiClient client, GameCallback listener) {
-      this.sdk = client;
+      this.api = client;
       this.listener = listener;
    }
 

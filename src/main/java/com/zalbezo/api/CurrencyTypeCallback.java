@@ -15,11 +15,11 @@ import org.json.JSONObject;
  * Saves the local currency code and the IP location data the server reports for this device.
  */
 class CurrencyTypeCallback implements EyouCallBack {
-   final ApiClient sdk;
+   final ApiClient api;
    final Context context;
 
    CurrencyTypeCallback(ApiClient client, Context context) {
-      this.sdk = client;
+      this.api = client;
       this.context = context;
    }
 

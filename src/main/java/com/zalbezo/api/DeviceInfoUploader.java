@@ -21,10 +21,10 @@ class DeviceInfoUploader implements Runnable {
    final String password;
    final String userId;
    final Context context;
-   final ApiClient accountManager;
+   final ApiClient api;
 
-   DeviceInfoUploader(ApiClient accountManager, Context context, String username, String password, String userId) {
-      this.accountManager = accountManager;
+   DeviceInfoUploader(ApiClient api, Context context, String username, String password, String userId) {
+      this.api = api;
       this.context = context;
       this.username = username;
       this.password = password;
@@ -57,7 +57,7 @@ class DeviceInfoUploader implements Runnable {
       if (SharedPreferencesUtils.getParam(this.context, "android_android_id", "").equals(androidId) && SharedPreferencesUtils.getParam(this.context, "android_mac_address", "").equals(macAddress)) {
          if (!ZalbeZoUtil.isNullOrEmpty(this.username)) {
             SharedPreferencesUtils.setParam(this.context, "username", this.username);
-            SharedPreferencesUtils.setParam(this.context, "password", this.accountManager.encryptPassword(this.password));
+            SharedPreferencesUtils.setParam(this.context, "password", this.api.encryptPassword(this.password));
          }
       } else {
          HashMap params = new HashMap();
@@ -102,8 +102,8 @@ class DeviceInfoUploader implements Runnable {
             SharedPreferencesUtils.setParam(this.context, "version", osVersion);
          }
 
-          if(!ZalbeZoUtil.isNullOrEmpty(this.accountManager.encryptPassword(this.password))) {
-             SharedPreferencesUtils.setParam(this.context, "password", this.accountManager.encryptPassword(this.password));
+          if(!ZalbeZoUtil.isNullOrEmpty(this.api.encryptPassword(this.password))) {
+             SharedPreferencesUtils.setParam(this.context, "password", this.api.encryptPassword(this.password));
           }
 
           LogUtil.d("TELPHONE_INFO=========" + params);

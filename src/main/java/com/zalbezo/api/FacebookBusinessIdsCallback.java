@@ -20,12 +20,12 @@ import org.json.JSONObject;
  * the Facebook bind request.
  */
 class FacebookBusinessIdsCallback implements EyouCallBack {
-    final ApiClient sdk;
+    final ApiClient api;
     final Context context;
     final OnFacebookLoginListener loginListener;
 
     FacebookBusinessIdsCallback(ApiClient client, Context context, OnFacebookLoginListener loginListener) {
-        this.sdk = client;
+        this.api = client;
         this.context = context;
         this.loginListener = loginListener;
     }
@@ -35,7 +35,7 @@ class FacebookBusinessIdsCallback implements EyouCallBack {
         HashMap params = new HashMap<>();
         params.put("Client_id", SdkConfig.getInstance(context).gameId);
         params.put("Client_secret", SdkConfig.getInstance(context).clientSecret);
-        params.put("android_id", "" + sdk.getAndroidId(context));
+        params.put("android_id", "" + api.getAndroidId(context));
         // Falls back to an empty string when no advertiser id has been saved.
         String adId = (String) SharedPreferencesUtils.getParam(context.getApplicationContext(), "advertId", "");
         params.put("advertiserid", adId);

@@ -9,10 +9,10 @@ import okhttp3.Call;
  * Reply handler for the Facebook info upload; it only logs and informs no listener.
  */
 class FacebookStoreCallback implements EyouCallBack {
-   final ApiClient sdk;
+   final ApiClient api;
 
    FacebookStoreCallback(ApiClient client) {
-      this.sdk = client;
+      this.api = client;
    }
 
    @Override

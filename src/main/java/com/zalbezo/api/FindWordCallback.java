@@ -11,10 +11,10 @@ import org.json.JSONObject;
 
 class FindWordCallback implements EyouCallBack {
 		final OnCallBackListener listener;
-		final ApiClient accountManager;
+		final ApiClient api;
 
-		FindWordCallback(ApiClient accountManager, OnCallBackListener listener) {
-			this.accountManager = accountManager;
+		FindWordCallback(ApiClient api, OnCallBackListener listener) {
+			this.api = api;
 			this.listener = listener;
 		}
 

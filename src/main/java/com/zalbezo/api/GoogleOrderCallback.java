@@ -10,11 +10,11 @@ import okhttp3.Call;
  * Passes the raw order reply to the listener with no parsing or status check.
  */
 class GoogleOrderCallback implements EyouCallBack {
-   final ApiClient sdk;
+   final ApiClient api;
    final GoogleOrderListener listener;
 
    GoogleOrderCallback(ApiClient client, GoogleOrderListener listener) {
-      this.sdk = client;
+      this.api = client;
       this.listener = listener;
    }
 

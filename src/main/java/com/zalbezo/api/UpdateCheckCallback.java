@@ -14,10 +14,10 @@ import org.json.JSONObject;
 
 class UpdateCheckCallback implements EyouCallBack {
 	final Context context;
-	final ApiClient accountManager;
+	final ApiClient api;
 
-	UpdateCheckCallback(ApiClient accountManager, Context context) {
-		this.accountManager = accountManager;
+	UpdateCheckCallback(ApiClient api, Context context) {
+		this.api = api;
 		this.context = context;
 	}
 
