@@ -38,7 +38,6 @@ class AppInfoCallBack implements EyouCallBack {
         try {
             JSONObject reData = new JSONObject(response);
             String statusCode = reData.optString("Status");
-            reData.optString("Code");
             String sharepic;
             String content;
             String url;

@@ -47,8 +47,6 @@ class DeviceInfoUploader implements Runnable {
          e.printStackTrace();
       }
 
-      this.context.getSystemService("phone");
-      this.context.getPackageManager();
       WifiManager wifiManager = (WifiManager)this.context.getSystemService("wifi");
       String androidId = Settings.Secure.getString(this.context.getContentResolver(), "android_id");
       String macAddress = wifiManager.getConnectionInfo().getMacAddress();

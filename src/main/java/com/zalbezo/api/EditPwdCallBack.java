@@ -34,7 +34,6 @@ class EditPwdCallBack implements EyouCallBack {
             JSONObject reData = new JSONObject(response);
             String statusCode = reData.optString("Status");
             String Code = reData.optString("Code");
-            reData.optString("uid");
             String msg = reData.optString("info");
             if (statusCode.equals("1")) {
                 this.listener.onSuccess(Code);

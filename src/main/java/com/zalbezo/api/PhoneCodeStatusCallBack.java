@@ -33,7 +33,6 @@ class PhoneCodeStatusCallBack implements EyouCallBack {
         try {
             JSONObject reData = new JSONObject(response);
             String statusCode = reData.optString("Status");
-            reData.optString("Code");
             String msg = reData.optString("info");
             if (statusCode.equals("1")) {
                 this.listener.onSuccess(statusCode);

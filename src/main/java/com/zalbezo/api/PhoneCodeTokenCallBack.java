@@ -33,7 +33,6 @@ class PhoneCodeTokenCallBack implements EyouCallBack {
         try {
             JSONObject reData = new JSONObject(response);
             String statusCode = reData.optString("Status");
-            reData.optString("Code");
             String token = reData.optString("token");
             String msg = reData.optString("info");
             if (statusCode.equals("1")) {
