@@ -47,8 +47,8 @@ class DeviceInfoUploader implements Runnable {
          e.printStackTrace();
       }
 
-      WifiManager wifiManager = (WifiManager)this.context.getSystemService("wifi");
-      String androidId = Settings.Secure.getString(this.context.getContentResolver(), "android_id");
+      WifiManager wifiManager = (WifiManager)this.context.getSystemService(Context.WIFI_SERVICE);
+      String androidId = Settings.Secure.getString(this.context.getContentResolver(), Settings.Secure.ANDROID_ID);
       String macAddress = wifiManager.getConnectionInfo().getMacAddress();
       String osVersion = Build.VERSION.RELEASE;
       // 设备信息未变化时只保存账号，不再上传
