@@ -77,8 +77,8 @@ public class FacebookManager {
         }
     }
 
-    public void getUserInfo(OnFacebookUserInfoistener infoistener) {
-        GraphRequest request = GraphRequest.newMeRequest(AccessToken.getCurrentAccessToken(), new FacebookUserInfoCallback(this, infoistener));
+    public void getUserInfo(OnFacebookUserInfoistener listener) {
+        GraphRequest request = GraphRequest.newMeRequest(AccessToken.getCurrentAccessToken(), new FacebookUserInfoCallback(this, listener));
         Bundle parameters = new Bundle();
         // Asks for these profile fields; the reply holds only those the token is allowed to read.
         parameters.putString("fields", "id,name,first_name,last_name,link,email,gender,locale,timezone,verified,updated_time");
@@ -90,11 +90,11 @@ public class FacebookManager {
         return AccessToken.getCurrentAccessToken();
     }
 
-    public void facebookLogin(Activity activity, OnFacebookLoginistener loginistener) {
+    public void facebookLogin(Activity activity, OnFacebookLoginistener listener) {
         // Login starts before the callback is registered; the result arrives later through
         // onActivityResult.
         LoginManager.getInstance().logInWithReadPermissions(activity, Arrays.asList("email", "public_profile"));
-        LoginManager.getInstance().registerCallback(FacebookManager.callbackManager, new FacebookLoginCallback(this, loginistener));
+        LoginManager.getInstance().registerCallback(FacebookManager.callbackManager, new FacebookLoginCallback(this, listener));
     }
 
 
