@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import com.android.vending.billing.IInAppBillingService;
 import com.appsflyer.AppsFlyerLib;
-import com.zalbezo.af.LanucherMonitor;
+import com.zalbezo.af.LauncherMonitor;
 import com.zalbezo.api.SdkConfig;
 import com.zalbezo.google.IabHelper;
 import com.zalbezo.google.Purchase;
@@ -483,11 +483,11 @@ public class GooglePayManager {
                     // "af_report_topup" is "1".
                     if (isreportTopup.equals("1")) {
                         LogUtil.d("开启客户端AF打点");
-                        LanucherMonitor.getInstance().payAfTrack(activity, amount);
+                        LauncherMonitor.getInstance().payAfTrack(activity, amount);
                     }
                     // The tracking key joins uid, serverId and role_id with '_', for example
                     // "u1_s2_r3".
-                    LanucherMonitor.getInstance().payTrack(activity, uid + "_" + serverId + "_" + role_id, amount, "googlePay");
+                    LauncherMonitor.getInstance().payTrack(activity, uid + "_" + serverId + "_" + role_id, amount, "googlePay");
 
                     LogUtil.v("请求成功    mHelper是否为空: " + (helper == null));
                     try {

@@ -10,9 +10,9 @@ import java.util.Map;
  */
 class ConversionCallback implements AppsFlyerConversionListener {
 
-	final LanucherMonitor monitor;
+	final LauncherMonitor monitor;
 
-	ConversionCallback(LanucherMonitor monitor) {
+	ConversionCallback(LauncherMonitor monitor) {
 		this.monitor = monitor;
 	}
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import com.zalbezo.af.LanucherMonitor;
+import com.zalbezo.af.LauncherMonitor;
 import com.zalbezo.gp.listener.OnActiveListener;
 import com.zalbezo.gp.listener.OnCallBackListener;
 import com.zalbezo.gp.listener.OnDialogShowListener;
@@ -256,7 +256,7 @@ public class EyouApi {
     }
 
     public void track(Context context, String serverId, String roleId, String params, String level, String playerLevel){
-        LanucherMonitor.getInstance().track(context, serverId, roleId, params,
+        LauncherMonitor.getInstance().track(context, serverId, roleId, params,
                 level, playerLevel );
     }
 

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.widget.Toast;
 
 import com.appsflyer.AppsFlyerLib;
-import com.zalbezo.af.LanucherMonitor;
+import com.zalbezo.af.LauncherMonitor;
 import com.zalbezo.facebook.FacebookManager;
 import com.zalbezo.floats.FloatManager;
 import com.zalbezo.floats.bind.PhoneBindDialog;
@@ -86,7 +86,7 @@ public class EyouSdk {
         ApiClient.getInstance().checkUpgrade(activity);
         //af初始化
 
-        LanucherMonitor.LanucherInitialize(activity);
+        LauncherMonitor.initialize(activity);
         FacebookManager.getInstance().init(activity);
 
         GoogleServiceManager.getInstance().init(activity);
@@ -106,7 +106,7 @@ public class EyouSdk {
                     ZalbeZoUtil.getInstance().goGooglePlay(activity, activity.getIntent().getExtras().getString("ePackage"));
                     activity.finish();
                 } else {
-                    LanucherMonitor.getInstance().pushTrack(activity);
+                    LauncherMonitor.getInstance().pushTrack(activity);
                 }
             }
         }
@@ -443,7 +443,7 @@ public class EyouSdk {
         // instead.
         String paytype = ZalbeZoUtil.getDatainfo(activity, "eyoupay") == null ? "egoogle" : ZalbeZoUtil.getDatainfo(activity, "eyoupay");
 
-        LanucherMonitor.getInstance().payPreTrack(activity, param.amount, param.cpOrderId);
+        LauncherMonitor.getInstance().payPreTrack(activity, param.amount, param.cpOrderId);
 
         if (!paytype.equals("egoogle")) {
             PayWebDialog.show3(activity, param.serverId, param.roleid, param.sdkuid, param.ctext);

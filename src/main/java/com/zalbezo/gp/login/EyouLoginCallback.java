@@ -2,7 +2,7 @@ package com.zalbezo.gp.login;
 
 import android.app.Activity;
 
-import com.zalbezo.af.LanucherMonitor;
+import com.zalbezo.af.LauncherMonitor;
 import com.zalbezo.gp.listener.OnSLGLoginListener;
 import com.zalbezo.tool.EyouCallBack;
 import com.zalbezo.tool.LogUtil;
@@ -45,7 +45,7 @@ class EyouLoginCallback implements EyouCallBack {
                 SharedPreferencesUtils.setParam(activity, "facebook_is_bound", facebookBind);
                 SharedPreferencesUtils.setParam(activity, "google_is_bound", googleBind);
                 SharedPreferencesUtils.setParam(activity, "eyou_is_bound", eyouBind);
-                LanucherMonitor.getInstance().loginTrack(activity, user_id, "Zalbezo");
+                LauncherMonitor.getInstance().loginTrack(activity, user_id, "Zalbezo");
                 listener.onLoginSuccessful(user_id, cpSign);
                 SharedPreferencesUtils.setParam(activity, "loginType", "Zalbezo");
             } else {

@@ -3,7 +3,7 @@ package com.zalbezo.gp.login;
 import android.app.Activity;
 import android.content.Context;
 
-import com.zalbezo.af.LanucherMonitor;
+import com.zalbezo.af.LauncherMonitor;
 import com.zalbezo.frame.MaterialDialog;
 import com.zalbezo.gp.listener.OnSLGLoginListener;
 import com.zalbezo.tool.EyouCallBack;
@@ -46,7 +46,7 @@ class LoginAndroidIdCallback implements EyouCallBack {
                 SharedPreferencesUtils.setParam(context, "google_is_bound", googleBind);
                 SharedPreferencesUtils.setParam(context, "eyou_is_bound", eyouBind);
                 SharedPreferencesUtils.setParam(context, "eyou_user_id", user_id);
-                LanucherMonitor.getInstance().loginTrack(context, user_id, "");
+                LauncherMonitor.getInstance().loginTrack(context, user_id, "");
                 SharedPreferencesUtils.setParam(context, "loginType", "AndroidId");
                 listener.onLoginSuccessful(user_id, cpSign);
             } else {

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.zalbezo.af.LanucherMonitor;
+import com.zalbezo.af.LauncherMonitor;
 import com.zalbezo.api.EyouApi;
 import com.zalbezo.api.EyouTool;
 import com.zalbezo.facebook.FacebookManager;
@@ -257,7 +257,7 @@ public class LoginDialog implements View.OnClickListener {
 		}  else if (v.getId() ==MResource.getIdByName(activity, "id","btn_touristlogin")) {// 游客登录
 			if (ButtonUtil.isFastDoubleClick(v.getId()))
 				return;
-			LanucherMonitor.getInstance().tourTrack(activity);
+			LauncherMonitor.getInstance().tourTrack(activity);
 			loginAsTourist();
 		} else if (v.getId() == MResource.getIdByName(activity, "id",
 				"img_twiter")) {// twiter登录
@@ -504,9 +504,9 @@ public class LoginDialog implements View.OnClickListener {
 	 */
 	public void saveLoginResult(String first, String email, String loginType) {
 		if ("0".equals(email)) {
-			LanucherMonitor.getInstance().loginTrack(activity, first, loginType);
+			LauncherMonitor.getInstance().loginTrack(activity, first, loginType);
 		} else if ("1".equals(email)) {
-			LanucherMonitor.getInstance().loginTrack(activity, first, loginType);
+			LauncherMonitor.getInstance().loginTrack(activity, first, loginType);
 		}
 		if (autoLoginChecked) {
 			SharedPreferencesUtils.setParam(activity, "flag2", true);

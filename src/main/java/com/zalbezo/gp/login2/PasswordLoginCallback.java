@@ -2,7 +2,7 @@ package com.zalbezo.gp.login2;
 
 import android.widget.Toast;
 
-import com.zalbezo.af.LanucherMonitor;
+import com.zalbezo.af.LauncherMonitor;
 import com.zalbezo.gp.listener.OnCallBackListener;
 import com.zalbezo.tool.LogUtil;
 import com.zalbezo.tool.MResource;
@@ -26,7 +26,7 @@ import com.zalbezo.tool.SharedPreferencesUtils;
             Toast.makeText(LoginDialog.activity, MResource.getIdByName(LoginDialog.activity, "string", "login_success"),
                     0).show();
 
-            LanucherMonitor.getInstance().loginTrack(LoginDialog.activity, uid,
+            LauncherMonitor.getInstance().loginTrack(LoginDialog.activity, uid,
                     "Zalbezo");
             SharedPreferencesUtils.setParam(LoginDialog.activity, "loginType", "Zalbezo");
 

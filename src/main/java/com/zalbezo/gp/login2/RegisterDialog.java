@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.zalbezo.af.LanucherMonitor;
+import com.zalbezo.af.LauncherMonitor;
 import com.zalbezo.api.EyouApi;
 import com.zalbezo.api.EyouTool;
 import com.zalbezo.frame.ProgressWheel;
@@ -129,7 +129,7 @@ public class RegisterDialog implements View.OnClickListener {
             SharedPreferencesUtils.setParam(activity, "loginType", "Zalbezo");
             SharedPreferencesUtils.setParam(activity, "username", username);
             SharedPreferencesUtils.setParam(activity, "password", EyouTool.getInstance().Aes(password));
-            LanucherMonitor.getInstance().registrationTrack(activity, uid, "Zalbezo");
+            LauncherMonitor.getInstance().registrationTrack(activity, uid, "Zalbezo");
             showAccountCard(username, password, uid);
         }
 

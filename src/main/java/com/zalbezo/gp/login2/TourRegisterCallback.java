@@ -2,7 +2,7 @@ package com.zalbezo.gp.login2;
 
 import android.widget.Toast;
 
-import com.zalbezo.af.LanucherMonitor;
+import com.zalbezo.af.LauncherMonitor;
 import com.zalbezo.gp.listener.OnCallBackListener;
 import com.zalbezo.tool.MResource;
 import com.zalbezo.tool.SharedPreferencesUtils;
@@ -39,7 +39,7 @@ class TourRegisterCallback implements OnCallBackListener {
             SharedPreferencesUtils.setParam(LoginDialog.activity, "password",
                     loginManager.encryptPassword(password));
 
-            LanucherMonitor.getInstance().registrationTrack(LoginDialog.activity,
+            LauncherMonitor.getInstance().registrationTrack(LoginDialog.activity,
                     uid, "Zalbezo");
             SharedPreferencesUtils.setParam(LoginDialog.activity, "oneTour", false);
 

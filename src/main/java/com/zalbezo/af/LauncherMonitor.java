@@ -21,14 +21,14 @@ import java.util.Currency;
 import java.util.HashMap;
 import java.util.Map;
 
-public class LanucherMonitor {
+public class LauncherMonitor {
 	private static Activity mActivity;
 	private SharedPreferences preferences;
 	AppsFlyerConversionListener conversionDataListener = new ConversionCallback(
 			this);
 	private FirebaseAnalytics mFirebaseAnalytics;
 
-	public LanucherMonitor(Activity activity) {
+	public LauncherMonitor(Activity activity) {
 		mActivity = activity;
 
 		AppsFlyerLib.getInstance().init(
@@ -46,25 +46,25 @@ public class LanucherMonitor {
 		mFirebaseAnalytics = FirebaseAnalytics.getInstance(activity);
 	}
 
-	public static LanucherMonitor getInstance() {
+	public static LauncherMonitor getInstance() {
 		if (instance == null) {
-			synchronized (LanucherMonitor.class) {
+			synchronized (LauncherMonitor.class) {
 				if (instance == null) {
-					LanucherInitialize(mActivity);
+					initialize(mActivity);
 				}
 			}
 		}
 		return instance;
 	}
 
-	private static LanucherMonitor instance = null;
+	private static LauncherMonitor instance = null;
 
-	public static LanucherMonitor LanucherInitialize(Activity activity) {
+	public static LauncherMonitor initialize(Activity activity) {
 		mActivity = activity;
 		if (instance == null) {
-			synchronized (LanucherMonitor.class) {
+			synchronized (LauncherMonitor.class) {
 				if (instance == null) {
-					instance = new LanucherMonitor(mActivity);
+					instance = new LauncherMonitor(mActivity);
 				}
 			}
 		}
