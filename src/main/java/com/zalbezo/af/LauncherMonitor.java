@@ -237,8 +237,7 @@ public class LauncherMonitor {
 	 */
 	public void track(Context context, String serverId, String playerId,
 			String accountId, String playerLevel, String eventName) {
-		String trackType = "track";
-		LogUtil.d(trackType + " 打点");
+		LogUtil.d("track 打点");
 		// 上传服务器ID、玩家角色ID、渠道ID、游戏上的角色等级、事件名
 		Bundle pBundle = new Bundle();
 		pBundle.putString("serverid", serverId); // 服务器id
@@ -288,8 +287,7 @@ public class LauncherMonitor {
 	 * 获取Android设备ID
 	 */
 	public String getAndroidId(Context context) {
-		String androidId = "";
-		androidId = Settings.Secure.getString(context.getContentResolver(),
+		String androidId = Settings.Secure.getString(context.getContentResolver(),
 				Settings.Secure.ANDROID_ID);
 		if (androidId == null) {
 			androidId = android.provider.Settings.System.getString(context
