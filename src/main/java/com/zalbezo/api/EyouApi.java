@@ -109,7 +109,7 @@ public class EyouApi {
      */
     public void setAutoLoginStauts(Context context, boolean isAutoLogin){
         EyouSdk.getInstance().logout(context, isAutoLogin);
-    };
+    }
 
     public void localCurrency(Activity activity){
         EyouSdk.getInstance().getLocalCurrency(activity);
