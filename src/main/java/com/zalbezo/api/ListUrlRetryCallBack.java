@@ -28,7 +28,7 @@ class ListUrlRetryCallBack implements EyouCallBack {
         // Only while the client's flag is set is a fresh url list fetched; otherwise a failure
         // here ends the chain silently.
         if (this.parent.parent.api.urlListFetchAllowed) {
-            EyouHttpUtil.post(SdkConfig.getInstance(this.parent.parent.context).stApiUrlPath, new BaseUrlCallBack(this));
+            EyouHttpUtil.post(SdkConfig.getInstance(this.parent.parent.context).urlListApiUrl, new BaseUrlCallBack(this));
         }
     }
 }

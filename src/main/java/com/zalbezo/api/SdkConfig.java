@@ -24,7 +24,7 @@ public class SdkConfig {
     public String gameType;
 
     /** A whole URL that answers a fresh list of three server URLs. */
-    public String stApiUrlPath;
+    public String urlListApiUrl;
     /** Base URL of the login service (LoginManager2). */
     public String loginServiceUrl;
     /** Base URL of Facebook's Graph API. */
@@ -94,7 +94,7 @@ public class SdkConfig {
         urls.add(read("zalbezo_url3"));
         setUrlList(urls);
         baseUrl = urls.get(0);
-        stApiUrlPath = read("zalbezo_url_list_api");
+        urlListApiUrl = read("zalbezo_url_list_api");
         loginServiceUrl = read("zalbezo_login_service_url");
         graphUrl = read("zalbezo_graph_url");
         chatUrl = read("zalbezo_chat_url");
