@@ -35,7 +35,7 @@ public class ApiClient {
     /**
      * While set, a failure of the last server URL fetches a fresh URL list (once per check).
      */
-    boolean enabled = true;
+    boolean urlListFetchAllowed = true;
 
     public static ApiClient getInstance() {
         if (instance == null) {
@@ -64,7 +64,7 @@ public class ApiClient {
      * fresh list once.
      */
     public void checkServerUrl(Context context, OnCallBackListener listener) {
-        enabled = true;
+        urlListFetchAllowed = true;
         getServerUrl(context, listener);
     }
 
@@ -109,7 +109,7 @@ public class ApiClient {
     public void fetchFacebookIds(Activity activity, String accessToken, OnFacebookLoginListener listener) {
         HashMap<String, String> params = new HashMap<>();
         params.put("access_token", accessToken);
-        EyouHttpUtil.post(SdkConfig.getInstance(activity).graphUrl + "me/ids_for_business", params, new FacebookFriendsCallback(this, activity, listener));
+        EyouHttpUtil.post(SdkConfig.getInstance(activity).graphUrl + "me/ids_for_business", params, new FacebookBusinessIdsCallback(this, activity, listener));
     }
 
     public void storeFacebookData(Activity activity, HashMap<String, String> data) {
@@ -121,7 +121,7 @@ public class ApiClient {
     /**
      * Uploads the device information (advertising id first, which blocks) on its own thread.
      */
-    public void postInBackground(Context context, String username, String password, String userId) {
+    public void uploadDeviceInfo(Context context, String username, String password, String userId) {
         new Thread(new DeviceInfoUploader(this, context, username, password, userId)).start();
     }
 
@@ -168,7 +168,7 @@ public class ApiClient {
         params.put("appid", appId);
         params.put("roleid", roleId);
         params.put("serverid", serverId);
-        post(activity, SdkConfig.getInstance(activity).imTokenPath, params, new ImTokenCallback2(this, listener, appId, roleId, serverId));
+        post(activity, SdkConfig.getInstance(activity).imTokenPath, params, new ImTokenReplyCallback(this, listener, appId, roleId, serverId));
     }
 
     /**
@@ -181,7 +181,7 @@ public class ApiClient {
     /**
      * Is a phone bound to this role: onSuccess = not yet, onCancel = bound.
      */
-    public void requestPhoneCode(Activity activity, String serverId, String sdkUid, String roleId, GameCallback listener) {
+    public void checkBindPhone(Activity activity, String serverId, String sdkUid, String roleId, GameCallback listener) {
         HashMap<String, String> params = gameParams(activity);
         params.put("serverid", serverId);
         params.put("sdkuid", sdkUid);
@@ -204,7 +204,7 @@ public class ApiClient {
     /**
      * Binds the phone with the code sent to it.
      */
-    public void changePassword(Activity activity, String serverId, String sdkUid, String roleId, String area, String phone, String token, String code, BindPhoneListener listener) {
+    public void bindPhone(Activity activity, String serverId, String sdkUid, String roleId, String area, String phone, String token, String code, BindPhoneListener listener) {
         HashMap<String, String> params = gameParams(activity);
         params.put("serverid", serverId);
         params.put("sdkuid", sdkUid);

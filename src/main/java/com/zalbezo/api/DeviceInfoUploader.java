@@ -21,10 +21,10 @@ class DeviceInfoUploader implements Runnable {
    final String password;
    final String userId;
    final Context context;
-   final ApiClient accountManager;
+   final ApiClient api;
 
-   DeviceInfoUploader(ApiClient accountManager, Context context, String username, String password, String userId) {
-      this.accountManager = accountManager;
+   DeviceInfoUploader(ApiClient api, Context context, String username, String password, String userId) {
+      this.api = api;
       this.context = context;
       this.username = username;
       this.password = password;
@@ -47,17 +47,15 @@ class DeviceInfoUploader implements Runnable {
          e.printStackTrace();
       }
 
-      this.context.getSystemService("phone");
-      this.context.getPackageManager();
-      WifiManager wifiManager = (WifiManager)this.context.getSystemService("wifi");
-      String androidId = Settings.Secure.getString(this.context.getContentResolver(), "android_id");
+      WifiManager wifiManager = (WifiManager)this.context.getSystemService(Context.WIFI_SERVICE);
+      String androidId = Settings.Secure.getString(this.context.getContentResolver(), Settings.Secure.ANDROID_ID);
       String macAddress = wifiManager.getConnectionInfo().getMacAddress();
       String osVersion = Build.VERSION.RELEASE;
       // 设备信息未变化时只保存账号，不再上传
       if (SharedPreferencesUtils.getParam(this.context, "android_android_id", "").equals(androidId) && SharedPreferencesUtils.getParam(this.context, "android_mac_address", "").equals(macAddress)) {
          if (!ZalbeZoUtil.isNullOrEmpty(this.username)) {
             SharedPreferencesUtils.setParam(this.context, "username", this.username);
-            SharedPreferencesUtils.setParam(this.context, "password", this.accountManager.encryptPassword(this.password));
+            SharedPreferencesUtils.setParam(this.context, "password", this.api.encryptPassword(this.password));
          }
       } else {
          HashMap params = new HashMap();
@@ -102,8 +100,8 @@ class DeviceInfoUploader implements Runnable {
             SharedPreferencesUtils.setParam(this.context, "version", osVersion);
          }
 
-          if(!ZalbeZoUtil.isNullOrEmpty(this.accountManager.encryptPassword(this.password))) {
-             SharedPreferencesUtils.setParam(this.context, "password", this.accountManager.encryptPassword(this.password));
+          if(!ZalbeZoUtil.isNullOrEmpty(this.api.encryptPassword(this.password))) {
+             SharedPreferencesUtils.setParam(this.context, "password", this.api.encryptPassword(this.password));
           }
 
           LogUtil.d("TELPHONE_INFO=========" + params);

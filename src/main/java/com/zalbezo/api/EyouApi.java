@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import com.zalbezo.af.LanucherMonitor;
+import com.zalbezo.af.LauncherMonitor;
 import com.zalbezo.gp.listener.OnActiveListener;
 import com.zalbezo.gp.listener.OnCallBackListener;
 import com.zalbezo.gp.listener.OnDialogShowListener;
@@ -36,7 +36,7 @@ public class EyouApi {
      * 初始化。
      */
     public void init(Activity activity){
-        EyouSdk.getInstance().init2(activity);
+        EyouSdk.getInstance().init(activity);
     }
 
     /**
@@ -46,7 +46,7 @@ public class EyouApi {
      * @param callback
      */
     public void loginForNative(Activity activity, String email, String pwd, final OnCallBackListener callback) {
-        EyouSdk.getInstance().checkBind(activity,email,pwd,callback);
+        EyouSdk.getInstance().login(activity,email,pwd,callback);
     }
 
     public void loginForGoogle(Activity activity, String email, String pwd, final OnGoogleLoginListener callback){
@@ -62,7 +62,7 @@ public class EyouApi {
     }
 
     public void registForNative(Activity activity, String email, String pwd, String account, String phone, final OnCallBackListener callback){
-        EyouSdk.getInstance().verifyAccount(activity, email,pwd,account,phone,callback);
+        EyouSdk.getInstance().register(activity, email,pwd,account,phone,callback);
     }
 
     /**
@@ -109,7 +109,7 @@ public class EyouApi {
      */
     public void setAutoLoginStauts(Context context, boolean isAutoLogin){
         EyouSdk.getInstance().logout(context, isAutoLogin);
-    };
+    }
 
     public void localCurrency(Activity activity){
         EyouSdk.getInstance().getLocalCurrency(activity);
@@ -125,7 +125,7 @@ public class EyouApi {
       * @param data
       */
     public void onActivityResult(Activity activity,int requestCode, int resultCode, Intent data){
-        EyouSdk.getInstance().onActivityResult2(activity,requestCode,resultCode,data);
+        EyouSdk.getInstance().onActivityResult(activity,requestCode,resultCode,data);
     }
 
     /**
@@ -154,7 +154,7 @@ public class EyouApi {
      * @return
      */
     public String getGameID(Activity activity){
-        return EyouSdk.getInstance().getSessionToken(activity);
+        return EyouSdk.getInstance().getGameId(activity);
     }
 
     /**
@@ -162,7 +162,7 @@ public class EyouApi {
      * @return
      */
     public String getSecret(Activity activity){
-        return EyouSdk.getInstance().getSessionSecret(activity);
+        return EyouSdk.getInstance().getClientSecret(activity);
     }
 
     /**
@@ -178,11 +178,11 @@ public class EyouApi {
      * @return
      */
     public Boolean isOpenMorePay(Context context){
-        return EyouSdk.getInstance().isOpenMorePay2(context);
+        return EyouSdk.getInstance().isOpenMorePay(context);
     }
 
     public void freePuchase(Activity activity, PayParam payParam){
-        EyouSdk.getInstance().startGooglePay(activity,payParam);
+        EyouSdk.getInstance().startFreePurchase(activity,payParam);
     }
 
     public void setOnGooglePayListener(Activity activity, OnGooglePayListener gmPayListener){
@@ -213,7 +213,7 @@ public class EyouApi {
      * @param googleUrl
      */
     public void goGooglePlay(Context activity, String googleUrl){
-        EyouSdk.getInstance().goGooglePlay2(activity,googleUrl);
+        EyouSdk.getInstance().goGooglePlay(activity,googleUrl);
     }
 
     public void   initEyouServiceInfo(Activity activity, String userId, String userName, String userlevel, OnActiveListener finish){
@@ -244,7 +244,7 @@ public class EyouApi {
      * @param callback
      */
     public void findMyWord(Activity activity, String mouthCard, String appSecert, OnCallBackListener callback){
-        EyouSdk.getInstance().verifyPhone(activity,mouthCard,appSecert,callback);
+        EyouSdk.getInstance().recoverPassword(activity,mouthCard,appSecert,callback);
     }
 
     /**
@@ -252,11 +252,11 @@ public class EyouApi {
      * @param activity
      */
     public  String getGameType(Activity activity){
-       return EyouSdk.getInstance().getSdkRoleId(activity);
+       return EyouSdk.getInstance().getGameType(activity);
     }
 
     public void track(Context context, String serverId, String roleId, String params, String level, String playerLevel){
-        LanucherMonitor.getInstance().track(context, serverId, roleId, params,
+        LauncherMonitor.getInstance().track(context, serverId, roleId, params,
                 level, playerLevel );
     }
 

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.widget.Toast;
 
 import com.appsflyer.AppsFlyerLib;
-import com.zalbezo.af.LanucherMonitor;
+import com.zalbezo.af.LauncherMonitor;
 import com.zalbezo.facebook.FacebookManager;
 import com.zalbezo.floats.FloatManager;
 import com.zalbezo.floats.bind.PhoneBindDialog;
@@ -78,7 +78,7 @@ public class EyouSdk {
 
     //sdk初始化
 
-    public void init2(final Activity activity) {
+    public void init(final Activity activity) {
 
         SdkConfig.getInstance(activity).init();
         ApiClient.getInstance().checkServerUrl(activity, new SilentCallback(this));
@@ -86,7 +86,7 @@ public class EyouSdk {
         ApiClient.getInstance().checkUpgrade(activity);
         //af初始化
 
-        LanucherMonitor.LanucherInitialize(activity);
+        LauncherMonitor.initialize(activity);
         FacebookManager.getInstance().init(activity);
 
         GoogleServiceManager.getInstance().init(activity);
@@ -106,7 +106,7 @@ public class EyouSdk {
                     ZalbeZoUtil.getInstance().goGooglePlay(activity, activity.getIntent().getExtras().getString("ePackage"));
                     activity.finish();
                 } else {
-                    LanucherMonitor.getInstance().pushTrack(activity);
+                    LauncherMonitor.getInstance().pushTrack(activity);
                 }
             }
         }
@@ -144,7 +144,7 @@ public class EyouSdk {
      * @param context
      * @param packname 上架的报名 host(包名);
      */
-    public void goGooglePlay2(Context context, String packname) {
+    public void goGooglePlay(Context context, String packname) {
         if (ButtonUtil.isFastDoubleClick()) {
             return;
         }
@@ -154,8 +154,8 @@ public class EyouSdk {
     /**
      * 创建账号接口
      */
-    public void verifyAccount(Activity activity, String phone, String phonemail, String google_id, String sdkuid, OnCallBackListener listener) {
-        ApiClient.getInstance().register(activity, phone, phonemail, google_id, sdkuid, new ForwardingCallback(this, listener));
+    public void register(Activity activity, String email, String password, String account, String phone, OnCallBackListener listener) {
+        ApiClient.getInstance().register(activity, email, password, account, phone, new ForwardingCallback(this, listener));
     }
 
 
@@ -244,24 +244,23 @@ public class EyouSdk {
 
     //活动回调
     //Facebook onActivityResult　监听
-    public void onActivityResult2(Activity activity, int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         FacebookManager.getInstance().onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == 10001) {
             GooglePayManager.getInstance().handleActivityResult(requestCode, resultCode, data);
         }
-        if (requestCode == 9001) {
+        if (requestCode == GoogleServiceManager.RC_SIGN_IN) {
             GoogleServiceManager.getInstance().onActivityResult(requestCode, resultCode, data);
         }
 
-        // Result codes -1 and 0 are Activity.RESULT_OK and RESULT_CANCELED; other codes reach only
-        // the Facebook, Google and permission handlers.
-        if (resultCode == -1) {
+        // Other result codes reach only the Facebook, Google and permission handlers.
+        if (resultCode == Activity.RESULT_OK) {
             //If the user selected an option, the result code is Activity.RESULT_OK
             new ActivityResultHandler(activity).handle(requestCode, resultCode, data);
         }
 
-        if (resultCode == 0) {
+        if (resultCode == Activity.RESULT_CANCELED) {
             // If the user cancelled, the result code will be Activity.RESULT_CANCELED
             ActivityResultHandler.onCanceled();
 
@@ -303,7 +302,7 @@ public class EyouSdk {
     }
 
     /**
-     * The request code comes back through onActivityResult2 so the caller can see which settings
+     * The request code comes back through onActivityResult so the caller can see which settings
      * return this was.
      */
     void openPermissionSetting(Activity context, int requestCode) {
@@ -332,12 +331,11 @@ public class EyouSdk {
     }
 
 
-    public String getSessionToken(Activity activity) {
-        // Returns the configured game id under the token name.
+    public String getGameId(Activity activity) {
         return SdkConfig.getInstance(activity).gameId;
     }
 
-    public String getSessionSecret(Activity activity) {
+    public String getClientSecret(Activity activity) {
         return SdkConfig.getInstance(activity).clientSecret;
     }
 
@@ -351,7 +349,7 @@ public class EyouSdk {
     }
 
 
-    public Boolean isOpenMorePay2(Context context) {
+    public Boolean isOpenMorePay(Context context) {
         return ZalbeZoUtil.getInstance().isOpenMorePay(context);
     }
 
@@ -445,13 +443,13 @@ public class EyouSdk {
         // instead.
         String paytype = ZalbeZoUtil.getDatainfo(activity, "eyoupay") == null ? "egoogle" : ZalbeZoUtil.getDatainfo(activity, "eyoupay");
 
-        LanucherMonitor.getInstance().payPreTrack(activity, param.amount, param.cpOrderId);
+        LauncherMonitor.getInstance().payPreTrack(activity, param.amount, param.cpOrderId);
 
         if (!paytype.equals("egoogle")) {
             PayWebDialog.show(activity, param.serverId, param.roleid, param.sdkuid, param.ctext);
         } else if (canPay) {
             canPay = false;
-            GooglePayManager.getInstance().startPay(activity, param.serverId, param.roleid, param.sdkuid, param.product, param.amount, param.cpOrderId, param.googleSku, param.ctext, new LoginCompleteHandler(this));
+            GooglePayManager.getInstance().startPay(activity, param.serverId, param.roleid, param.sdkuid, param.product, param.amount, param.cpOrderId, param.googleSku, param.ctext, new PayFinishHandler(this));
         }
     }
 
@@ -459,10 +457,10 @@ public class EyouSdk {
         ApiClient.getInstance().getLocalCurrency(activity);
     }
 
-    //绑定账号判定  账号密码
+    //账号密码登录
 
-    public void checkBind(Activity activity, String phone, String phonemail, final OnCallBackListener listener) {
-        ApiClient.getInstance().login(activity, phone, phonemail, listener);
+    public void login(Activity activity, String email, String password, final OnCallBackListener listener) {
+        ApiClient.getInstance().login(activity, email, password, listener);
     }
 
     /**
@@ -479,7 +477,7 @@ public class EyouSdk {
     //提交角色接口
 
     public void submitRoleInfo(Activity activity, String serverid, String roleid, String sdkuid) {
-        ApiClient.getInstance().postInBackground(activity, serverid, roleid, sdkuid);
+        ApiClient.getInstance().uploadDeviceInfo(activity, serverid, roleid, sdkuid);
     }
 
     //主动上报Facebook分享数据接口
@@ -516,23 +514,23 @@ public class EyouSdk {
         new PhoneDialog(activity, code, phone, orderID, listener);
     }
 
-    //更换手机号接口
-    public void verifyPhone(Activity activity, String token, String verify, OnCallBackListener listener) {
-        ApiClient.getInstance().recoverPassword(activity, token, verify, listener);
+    //找回密码接口
+    public void recoverPassword(Activity activity, String username, String email, OnCallBackListener listener) {
+        ApiClient.getInstance().recoverPassword(activity, username, email, listener);
     }
 
 
     /**
-     * 获取sdk的roleId
+     * 获取游戏类型
      *
      * @param activity
      * @return
      */
-    public String getSdkRoleId(Activity activity) {
+    public String getGameType(Activity activity) {
         return SdkConfig.getInstance(activity).gameType;
     }
 
-    public void startGooglePay(Activity activity, PayParam param) {
+    public void startFreePurchase(Activity activity, PayParam param) {
         ApiClient.getInstance().requestFreeBuyInfo(activity, param, new PayCallbackHandler(this, activity, param));
     }
 }

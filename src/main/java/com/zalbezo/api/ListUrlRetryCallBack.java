@@ -9,11 +9,11 @@ import okhttp3.Call;
  * Last step of the base url fallback chain, trying the third stored url.
  */
 class ListUrlRetryCallBack implements EyouCallBack {
-    final Url3FallbackCallBack parent;
+    final Url2FallbackCallBack parent;
     final String url;
 
-    ListUrlRetryCallBack(Url3FallbackCallBack url3FallbackCallBack, String url) {
-        this.parent = url3FallbackCallBack;
+    ListUrlRetryCallBack(Url2FallbackCallBack url2FallbackCallBack, String url) {
+        this.parent = url2FallbackCallBack;
         this.url = url;
     }
 
@@ -27,8 +27,8 @@ class ListUrlRetryCallBack implements EyouCallBack {
     public void onError(Call call, Exception e, int id) {
         // Only while the client's flag is set is a fresh url list fetched; otherwise a failure
         // here ends the chain silently.
-        if (this.parent.parent.api.enabled) {
-            EyouHttpUtil.post(SdkConfig.getInstance(this.parent.parent.context).stApiUrlPath, new BaseUrlCallBack(this));
+        if (this.parent.parent.api.urlListFetchAllowed) {
+            EyouHttpUtil.post(SdkConfig.getInstance(this.parent.parent.context).urlListApiUrl, new BaseUrlCallBack(this));
         }
     }
 }

@@ -14,10 +14,10 @@ import org.json.JSONObject;
 
 class UpdateCheckCallback implements EyouCallBack {
 	final Context context;
-	final ApiClient accountManager;
+	final ApiClient api;
 
-	UpdateCheckCallback(ApiClient accountManager, Context context) {
-		this.accountManager = accountManager;
+	UpdateCheckCallback(ApiClient api, Context context) {
+		this.api = api;
 		this.context = context;
 	}
 
@@ -42,7 +42,7 @@ class UpdateCheckCallback implements EyouCallBack {
 			if (status.equals("1") && upgradeSwitch.equals("1")) {
 				UpdateDialogBuilder builder = new UpdateDialogBuilder(context);
 				builder.setMessage(upgradeDesc);
-				builder.setPositiveButton(new RetryLoginClickListener(this, buildUrl));
+				builder.setPositiveButton(new OpenUpdateUrlClickListener(this, buildUrl));
 				// 非强制更新时允许关闭对话框
 				if (isUpdate.equals("0")) {
 					builder.setNegativeButton(new DismissOnClickListener(this));

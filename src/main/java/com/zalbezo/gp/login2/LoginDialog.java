@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.zalbezo.af.LanucherMonitor;
+import com.zalbezo.af.LauncherMonitor;
 import com.zalbezo.api.EyouApi;
 import com.zalbezo.api.EyouTool;
 import com.zalbezo.facebook.FacebookManager;
@@ -262,7 +262,7 @@ public class LoginDialog implements View.OnClickListener {
 		}  else if (v.getId() ==MResource.getIdByName(activity, "id","btn_touristlogin")) {// 游客登录
 			if (ButtonUtil.isFastDoubleClick(v.getId()))
 				return;
-			LanucherMonitor.getInstance().tourTrack(activity);
+			LauncherMonitor.getInstance().tourTrack(activity);
 			loginAsTourist();
 		} else if (v.getId() == MResource.getIdByName(activity, "id",
 				"img_twiter")) {// twiter登录
@@ -509,9 +509,9 @@ public class LoginDialog implements View.OnClickListener {
 	 */
 	public void saveLoginResult(String uid, String isNew, String loginType) {
 		if ("0".equals(isNew)) {
-			LanucherMonitor.getInstance().loginTrack(activity, uid, loginType);
+			LauncherMonitor.getInstance().loginTrack(activity, uid, loginType);
 		} else if ("1".equals(isNew)) {
-			LanucherMonitor.getInstance().loginTrack(activity, uid, loginType);
+			LauncherMonitor.getInstance().loginTrack(activity, uid, loginType);
 		}
 		if (autoLoginChecked) {
 			SharedPreferencesUtils.setParam(activity, "flag2", true);

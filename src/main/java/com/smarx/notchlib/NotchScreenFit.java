@@ -1,14 +1,14 @@
-package com.telranix.notchlib;
+package com.smarx.notchlib;
 
 import android.app.Activity;
 import android.os.Build;
 
-import com.telranix.notchlib.impl.HuaweiNotchScreen;
-import com.telranix.notchlib.impl.MiNotchScreen;
-import com.telranix.notchlib.impl.OppoNotchScreen;
-import com.telranix.notchlib.impl.SmartisanNotchScreen;
-import com.telranix.notchlib.impl.VivoNotchScreen;
-import com.telranix.notchlib.utils.RomUtils;
+import com.smarx.notchlib.impl.HuaweiNotchScreen;
+import com.smarx.notchlib.impl.MiNotchScreen;
+import com.smarx.notchlib.impl.OppoNotchScreen;
+import com.smarx.notchlib.impl.SmartisanNotchScreen;
+import com.smarx.notchlib.impl.VivoNotchScreen;
+import com.smarx.notchlib.utils.RomUtils;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
@@ -26,8 +26,7 @@ public class NotchScreenFit{
             try {
                 Class<?> c = Class.forName("com.unity3d.player.UnityPlayer");
                 Field f = c.getDeclaredField("currentActivity");
-                Activity unityActivity = (Activity)f.get(c);
-                _unityActivity = unityActivity;
+                _unityActivity = (Activity)f.get(c);
             } catch (ClassNotFoundException e) {
             } catch (IllegalAccessException e) {
             } catch (NoSuchFieldException e) {
@@ -72,7 +71,7 @@ public class NotchScreenFit{
                 callUnity("Main","OnNotchScreen",(notchScreenInfo.hasNotch?"true":"false"));
                 // On API 28 and up, a "false" from the manager is checked again by the vendor
                 // check, so Unity may get a second OnNotchScreen message.
-                if(Build.VERSION.SDK_INT >= 28)
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
                 {
                     if(!notchScreenInfo.hasNotch)
                     {

@@ -21,14 +21,14 @@ import java.util.Currency;
 import java.util.HashMap;
 import java.util.Map;
 
-public class LanucherMonitor {
+public class LauncherMonitor {
 	private static Activity mActivity;
 	private SharedPreferences preferences;
 	AppsFlyerConversionListener conversionDataListener = new ConversionCallback(
 			this);
 	private FirebaseAnalytics mFirebaseAnalytics;
 
-	public LanucherMonitor(Activity activity) {
+	public LauncherMonitor(Activity activity) {
 		mActivity = activity;
 
 		AppsFlyerLib.getInstance().init(
@@ -46,25 +46,25 @@ public class LanucherMonitor {
 		mFirebaseAnalytics = FirebaseAnalytics.getInstance(activity);
 	}
 
-	public static LanucherMonitor getInstance() {
+	public static LauncherMonitor getInstance() {
 		if (instance == null) {
-			synchronized (LanucherMonitor.class) {
+			synchronized (LauncherMonitor.class) {
 				if (instance == null) {
-					LanucherInitialize(mActivity);
+					initialize(mActivity);
 				}
 			}
 		}
 		return instance;
 	}
 
-	private static LanucherMonitor instance = null;
+	private static LauncherMonitor instance = null;
 
-	public static LanucherMonitor LanucherInitialize(Activity activity) {
+	public static LauncherMonitor initialize(Activity activity) {
 		mActivity = activity;
 		if (instance == null) {
-			synchronized (LanucherMonitor.class) {
+			synchronized (LauncherMonitor.class) {
 				if (instance == null) {
-					instance = new LanucherMonitor(mActivity);
+					instance = new LauncherMonitor(mActivity);
 				}
 			}
 		}
@@ -237,8 +237,7 @@ public class LanucherMonitor {
 	 */
 	public void track(Context context, String serverId, String playerId,
 			String accountId, String playerLevel, String eventName) {
-		String trackType = "track";
-		LogUtil.d(trackType + " 打点");
+		LogUtil.d("track 打点");
 		// 上传服务器ID、玩家角色ID、渠道ID、游戏上的角色等级、事件名
 		Bundle pBundle = new Bundle();
 		pBundle.putString("serverid", serverId); // 服务器id
@@ -288,8 +287,7 @@ public class LanucherMonitor {
 	 * 获取Android设备ID
 	 */
 	public String getAndroidId(Context context) {
-		String androidId = "";
-		androidId = Settings.Secure.getString(context.getContentResolver(),
+		String androidId = Settings.Secure.getString(context.getContentResolver(),
 				Settings.Secure.ANDROID_ID);
 		if (androidId == null) {
 			androidId = android.provider.Settings.System.getString(context
