@@ -19,6 +19,6 @@ class FacebookClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         owner.onMainClick(view);
-        ApiClient.getInstance().fetchConfig(owner.activity, new FacebookCallback2(this));
+        ApiClient.getInstance().fetchConfig(owner.activity, new FacebookPageCallback(this));
     }
 }
