@@ -1,6 +1,6 @@
 package com.zalbezo.floats;
 
-import com.zalbezo.floats.bind.ShareDialog2;
+import com.zalbezo.floats.bind.ShareDialog;
 import com.zalbezo.gp.listener.AppInfoListener;
 
 /**
@@ -17,7 +17,7 @@ class BindCallback implements AppInfoListener {
 
     @Override
     public void onSuccess(String s, String s1, String s2, String s3) {
-        ShareDialog2 shareDialog = new ShareDialog2(owner.owner.activity, s, s2, new BindDialogListener(this));
+        ShareDialog shareDialog = new ShareDialog(owner.owner.activity, s, s2, new BindDialogListener(this));
     }
 
     @Override

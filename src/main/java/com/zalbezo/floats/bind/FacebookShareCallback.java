@@ -9,9 +9,9 @@ import com.facebook.share.Sharer;
  * Receives the Facebook share result; every outcome is only logged, and the dialog is not updated.
  */
 class FacebookShareCallback implements FacebookCallback<Sharer.Result> {
-    final ShareDialog2 shareDialog;
+    final ShareDialog shareDialog;
 
-    FacebookShareCallback(ShareDialog2 shareDialog) {
+    FacebookShareCallback(ShareDialog shareDialog) {
         this.shareDialog = shareDialog;
     }
 

@@ -15,9 +15,9 @@ import okhttp3.Call;
  * chooser.
  */
 class ShareImageCallback extends BitmapCallback {
-    final ShareDialog2 shareDialog;
+    final ShareDialog shareDialog;
 
-    ShareImageCallback(ShareDialog2 shareDialog) {
+    ShareImageCallback(ShareDialog shareDialog) {
         this.shareDialog = shareDialog;
     }
 

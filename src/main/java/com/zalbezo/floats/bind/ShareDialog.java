@@ -23,7 +23,7 @@ import com.zhy.http.okhttp.OkHttpUtils;
  * Share dialog with Twitter and Facebook buttons; the Twitter path downloads imageUrl first, and
  * the Facebook path shares shareLink.
  */
-public class ShareDialog2 implements android.view.View.OnClickListener {
+public class ShareDialog implements android.view.View.OnClickListener {
 
     private String  gameId;
     private String clientSecret;
@@ -37,7 +37,7 @@ public class ShareDialog2 implements android.view.View.OnClickListener {
     private String imageUrl;
     private ImageView backButton;
 
-    public ShareDialog2(Activity activity, String url, String shareLink, OnDialogShowListener myDialogShowListener) {
+    public ShareDialog(Activity activity, String url, String shareLink, OnDialogShowListener myDialogShowListener) {
         this.dialogListener = myDialogShowListener;
         // A null listener leaves the dialog unbuilt and every field null.
         if (dialogListener == null) {
@@ -95,7 +95,7 @@ public class ShareDialog2 implements android.view.View.OnClickListener {
                     .get()
                     .url(imageUrl)
                     .build()
-                    .execute(new ShareImageCallback(ShareDialog2.this));
+                    .execute(new ShareImageCallback(this));
         } else if (v.getId() == MResource.getIdByName(activity, "id", "float_share_fb")) {
             // No progress is shown for Facebook because the result callback only logs.
             ShareHelper.getInstance(activity).share(shareLink, new FacebookShareCallback(this));
