@@ -3,13 +3,13 @@ package com.zalbezo.floats;
 import com.zalbezo.gp.listener.OnDialogShowListener;
 
 /**
- * The share dialog's show notice is deliberately ignored.
+ * Callback for the bind dialog; the dialog-show notice needs no action here.
  */
 class BindDialogListener implements OnDialogShowListener {
 
-    final BindCallback owner;
+    final BindClickListener owner;
 
-    BindDialogListener(BindCallback owner) {
+    BindDialogListener(BindClickListener owner) {
         this.owner = owner;
     }
 

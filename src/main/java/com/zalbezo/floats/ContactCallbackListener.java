@@ -12,9 +12,9 @@ import com.zalbezo.tool.SharedPreferencesUtils;
  */
 class ContactCallbackListener implements OnCallBackListener {
 
-    final FloatButtonListener owner;
+    final ContactClickListener owner;
 
-    ContactCallbackListener(FloatButtonListener owner) {
+    ContactCallbackListener(ContactClickListener owner) {
         this.owner = owner;
     }
 

@@ -523,15 +523,15 @@ public class FloatLayout extends FrameLayout {
         }
 
         // The bind state read above is passed along, so the dialog opens as user type 1 or 2.
-        ll_float_bind.setOnClickListener(new AccountClickListener(this, bindTour));
+        ll_float_bind.setOnClickListener(new BindClickListener(this, bindTour));
 
-        ll_float_share.setOnClickListener(new BindAccountClickListener(this));
+        ll_float_share.setOnClickListener(new ShareClickListener(this));
 
         ll_float_main_btn.setOnClickListener(new HidePopupClickListener(this));
 
         ll_float_account.setOnClickListener(new NewPointClickListener(this, iv_new_point));
 
-        ll_float_contect.setOnClickListener(new FloatButtonListener(this, iv_contect_point, ll_float_contect));
+        ll_float_contect.setOnClickListener(new ContactClickListener(this, iv_contect_point, ll_float_contect));
 
         ll_float_app.setOnClickListener(new AppLaunchClickListener(this));
 

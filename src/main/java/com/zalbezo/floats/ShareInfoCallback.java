@@ -7,17 +7,17 @@ import com.zalbezo.gp.listener.AppInfoListener;
  * On a successful config fetch, it opens the share dialog with the first and third values. Failure
  * is ignored.
  */
-class BindCallback implements AppInfoListener {
+class ShareInfoCallback implements AppInfoListener {
 
-    final BindAccountClickListener owner;
+    final ShareClickListener owner;
 
-    BindCallback(BindAccountClickListener owner) {
+    ShareInfoCallback(ShareClickListener owner) {
         this.owner = owner;
     }
 
     @Override
     public void onSuccess(String s, String s1, String s2, String s3) {
-        ShareDialog shareDialog = new ShareDialog(owner.owner.activity, s, s2, new BindDialogListener(this));
+        ShareDialog shareDialog = new ShareDialog(owner.owner.activity, s, s2, new ShareDialogListener(this));
     }
 
     @Override

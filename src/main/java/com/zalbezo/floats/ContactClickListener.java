@@ -10,13 +10,13 @@ import com.zalbezo.api.SdkConfig;
 import com.zalbezo.tool.LogUtil;
 import com.zalbezo.tool.SharedPreferencesUtils;
 
-class FloatButtonListener implements View.OnClickListener {
+class ContactClickListener implements View.OnClickListener {
 
     final FloatLayout floatLayout;
     final ImageView badgeIcon;
     final RelativeLayout contestRow;
 
-    FloatButtonListener(FloatLayout floatLayout, ImageView badgeIcon, RelativeLayout contestRow) {
+    ContactClickListener(FloatLayout floatLayout, ImageView badgeIcon, RelativeLayout contestRow) {
         this.floatLayout = floatLayout;
         this.badgeIcon = badgeIcon;
         this.contestRow = contestRow;
@@ -38,7 +38,7 @@ class FloatButtonListener implements View.OnClickListener {
         } else {
             LogUtil.d("调用客服"+(String) SharedPreferencesUtils.getParam(floatLayout.activity, "limacciud", ""));
             if (SharedPreferencesUtils.getParam(floatLayout.activity, "isShowContact", "0").equals("1")) {
-                EyouSdk.getInstance().startLogin(floatLayout.activity, "0", "0", (String) SharedPreferencesUtils.getParam(floatLayout.activity, "limsdkuid", ""), new BindLoadingListener(this));
+                EyouSdk.getInstance().startLogin(floatLayout.activity, "0", "0", (String) SharedPreferencesUtils.getParam(floatLayout.activity, "limsdkuid", ""), new ImLoginListener(this));
             }
         }
     }

@@ -3,13 +3,13 @@ package com.zalbezo.floats;
 import com.zalbezo.gp.listener.OnIMLoadingListener;
 
 /**
- * Loading result with no handling for either outcome.
+ * Result of the IM login started with the stored uid; neither outcome is handled.
  */
-class BindLoadingListener implements OnIMLoadingListener {
+class ImLoginListener implements OnIMLoadingListener {
 
-    final FloatButtonListener owner;
+    final ContactClickListener owner;
 
-    BindLoadingListener(FloatButtonListener owner) {
+    ImLoginListener(ContactClickListener owner) {
         this.owner = owner;
     }
 
