@@ -22,6 +22,6 @@ class BindClickListener implements View.OnClickListener {
     public void onClick(View view) {
         owner.onMainClick(view);
         int userType = boundFlag.equals("1") ? 1 : 2;
-        BindDialog mDialog2 = new BindDialog(owner.activity, userType, new BindDialogListener(this));
+        new BindDialog(owner.activity, userType, new BindDialogListener(this));
     }
 }

@@ -22,7 +22,6 @@ class SettingClickListener implements View.OnClickListener {
         HideDialog.Builder builder = new HideDialog.Builder(owner.activity);
         builder.setOkListener(new ConfirmExitListener(this));
         builder.setCancelListener(new CancelDialogListener(this));
-        HideDialog mHideDialog = builder.create();
-        mHideDialog.show();
+        builder.create().show();
     }
 }

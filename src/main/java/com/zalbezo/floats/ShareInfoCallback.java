@@ -4,7 +4,7 @@ import com.zalbezo.floats.bind.ShareDialog;
 import com.zalbezo.gp.listener.AppInfoListener;
 
 /**
- * On a successful config fetch, it opens the share dialog with the first and third values. Failure
+ * On a successful config fetch, it opens the share dialog with the share picture and url. Failure
  * is ignored.
  */
 class ShareInfoCallback implements AppInfoListener {
@@ -16,8 +16,8 @@ class ShareInfoCallback implements AppInfoListener {
     }
 
     @Override
-    public void onSuccess(String s, String s1, String s2, String s3) {
-        ShareDialog shareDialog = new ShareDialog(owner.owner.activity, s, s2, new ShareDialogListener(this));
+    public void onSuccess(String sharePic, String content, String url, String appUrl) {
+        new ShareDialog(owner.owner.activity, sharePic, url, new ShareDialogListener(this));
     }
 
     @Override
