@@ -36,7 +36,7 @@ class ContactClickListener implements View.OnClickListener {
             LogUtil.d("注册客服");
             ApiClient.getInstance().register(floatLayout.activity, SdkConfig.getInstance(floatLayout.activity).gameId + sdkUidRandom, appIdRandom + "", "", "1", new ContactCallbackListener(this));
         } else {
-            LogUtil.d("调用客服"+(String) SharedPreferencesUtils.getParam(floatLayout.activity, "limacciud", ""));
+            LogUtil.d("调用客服"+SharedPreferencesUtils.getParam(floatLayout.activity, "limacciud", ""));
             if (SharedPreferencesUtils.getParam(floatLayout.activity, "isShowContact", "0").equals("1")) {
                 EyouSdk.getInstance().startLogin(floatLayout.activity, "0", "0", (String) SharedPreferencesUtils.getParam(floatLayout.activity, "limsdkuid", ""), new ImLoginListener(this));
             }

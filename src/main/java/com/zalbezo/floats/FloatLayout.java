@@ -204,7 +204,6 @@ public class FloatLayout extends FrameLayout {
         serverId = "0";
         roleId = "0";
         mode = "0";
-        mode = "0";
         try {
             if (null != instance) {
                 activity.getWindowManager().addView(instance, layoutParams);

@@ -34,7 +34,6 @@ class ShareImageCallback extends BitmapCallback {
     public void  onResponse(Bitmap bitmap, int id) {
         LogUtil.d("bitmap" + bitmap);
         shareDialog.hideProgress();
-        ZalbeZoUtil.getInstance();
         ZalbeZoUtil.saveShareImageToGallery(shareDialog.activity,bitmap);
         // The chooser gets the picture as a media-store content URI, which other apps can read.
         String image = MediaStore.Images.Media.insertImage(shareDialog.activity.getContentResolver(), bitmap, "share", null);

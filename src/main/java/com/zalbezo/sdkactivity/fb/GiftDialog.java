@@ -68,7 +68,7 @@ public class GiftDialog implements View.OnClickListener {
 		shareIcon = (ImageView) dialog.findViewById(MResource.getIdByName(activity,"id", "img_new_share"));
 		inviteIcon = (ImageView) dialog.findViewById(MResource.getIdByName(activity,"id", "img_new_invite"));
 		titleLayout = (LinearLayout) dialog.findViewById(MResource.getIdByName(activity,"id", "gift_title"));
-		viewPager = (ViewPager)dialog.findViewById(MResource.getIdByName(activity,"id", "viewpager_gift"));;
+		viewPager = (ViewPager)dialog.findViewById(MResource.getIdByName(activity,"id", "viewpager_gift"));
 		likeButton = (RelativeLayout) dialog.findViewById(MResource.getIdByName(activity,"id", "btn_like"));
 		shareButton = (RelativeLayout) dialog.findViewById(MResource.getIdByName(activity,"id", "btn_share"));
 		inviteButton = (RelativeLayout) dialog.findViewById(MResource.getIdByName(activity,"id", "btn_invite"));
