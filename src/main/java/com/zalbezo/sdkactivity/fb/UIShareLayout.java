@@ -160,18 +160,18 @@ public class UIShareLayout extends LinearLayout implements View.OnClickListener 
 
 		try {
 			JSONObject jsonObj = new JSONObject(response);
-			String err = jsonObj.optString("Status");
-			String nfo = jsonObj.optString("Code");
-			if ("0".equals(err)) {
+			String status = jsonObj.optString("Status");
+			String code = jsonObj.optString("Code");
+			if ("0".equals(status)) {
 				// UI work goes through shareHandler so that views are touched on the thread the
 				// handler was made on.
 				Message msg = shareHandler.obtainMessage();
-				msg.obj = nfo;
+				msg.obj = code;
 				msg.what = msgToast;
 				shareHandler.sendMessage(msg);
-			} else if ("1".equals(err)) {
+			} else if ("1".equals(status)) {
 				shareHandler.sendEmptyMessage(msgNoEvent);
-			} else if ("2".equals(err)) {
+			} else if ("2".equals(status)) {
 				shareData = new HashMap<String, String>();
 				shareData.put("title", jsonObj.optString("title"));
 				shareData.put("atitle", jsonObj.optString("atitle"));
