@@ -31,12 +31,11 @@ class FacebookInviteCallback implements OnFacebookInviteListener {
 				}
 				// This removes the trailing separator; ["a","b"] becomes "a|b".
 				sb.deleteCharAt(sb.length() - 1);
-				Message msge = layout.handler.obtainMessage();
+				Message message = layout.handler.obtainMessage();
 
-				// The invite layout's handler must treat what 111 as the recipient string.
-				msge.what = 111;
-				msge.obj = sb.toString();
-				layout.handler.sendMessage(msge);
+				message.what = layout.msgReportInvite;
+				message.obj = sb.toString();
+				layout.handler.sendMessage(message);
 			}
 		}
 	}

@@ -42,7 +42,7 @@ public class UIInviteLayout extends LinearLayout implements View.OnClickListener
 	private final int msgShowList = 1;
 	private final int msgToast = 2;
 	/** Sent by FacebookInviteCallback with the recipients ("a|b") as obj. */
-	private final int msgReportInvite = 111;
+	final int msgReportInvite = 111;
 
 	Activity activity;
 	InviteHandler handler;
