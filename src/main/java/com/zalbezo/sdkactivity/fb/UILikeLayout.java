@@ -59,7 +59,7 @@ public class UILikeLayout extends LinearLayout implements View.OnClickListener {
     private String serverId;
     private String roleId;
     private String userId;
-    private int channelId;
+    private int width;
     private String content;
 
     private final int messageShowList = 1;
@@ -91,13 +91,13 @@ public class UILikeLayout extends LinearLayout implements View.OnClickListener {
         }
     }
 
-    public UILikeLayout(Activity activity, String serverId, String roleId, String userId, String content, int channelId) {
+    public UILikeLayout(Activity activity, String serverId, String roleId, String userId, String content, int width) {
         super(activity);
         this.activity = activity;
         this.serverId = serverId;
         this.roleId = roleId;
         this.userId = userId;
-        this.channelId = channelId;
+        this.width = width;
         this.content = content;
         initViews();
         initImageLoader();

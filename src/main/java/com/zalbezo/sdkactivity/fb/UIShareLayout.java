@@ -57,7 +57,7 @@ public class UIShareLayout extends LinearLayout implements View.OnClickListener 
 	String uid;
 	private String contentText;
 	String shareExplain;
-	private int pageIndex;
+	private int width;
 	//表示是否已分享
 	private boolean hasShared;
 	private boolean isEnded;
@@ -77,8 +77,8 @@ public class UIShareLayout extends LinearLayout implements View.OnClickListener 
 		this.serverId = serverId;
 		this.roleId = roleId;
 		this.uid = uid;
-		// The width passed in is stored as pageIndex and not otherwise used here.
-		this.pageIndex = width;
+		// The width passed in is stored and not otherwise used here.
+		this.width = width;
 		this.contentText = contentText;
 		initViews();
 		shareHandler = new ShareHandler();
