@@ -6,7 +6,7 @@ import com.zalbezo.tool.MResource;
 import com.zalbezo.tool.SharedPreferencesUtils;
 
 /**
- * Handles the phone-bind result and records the bound state per user under the key userId+"bind".
+ * Handles the phone-bind result and records the bound state per role under the key roleId+"bind".
  */
 class BindCallback implements BindPhoneListener {
         final PhoneDialog dialog;
@@ -21,7 +21,7 @@ class BindCallback implements BindPhoneListener {
           
                 // This flag makes PhoneDialog refuse any further code or bind requests for this
                 // user.
-                SharedPreferencesUtils.setParam(dialog.activity,dialog.userId+"bind",true);
+                SharedPreferencesUtils.setParam(dialog.activity,dialog.roleId+"bind",true);
                 
                 EyouToast.show(dialog.activity,MResource.getIdByName(dialog.activity,"string","im_bind_ok"),new BindSuccessListener(this));
 
@@ -32,7 +32,7 @@ class BindCallback implements BindPhoneListener {
             dialog.hideProgress();
             // Code "109" is also stored as bound; s must not be null here.
             if(s.equals("109")) {
-                SharedPreferencesUtils.setParam(dialog.activity,dialog.userId+"bind",true);
+                SharedPreferencesUtils.setParam(dialog.activity,dialog.roleId+"bind",true);
             }
             EyouToast.show(dialog.activity,reason);
         }

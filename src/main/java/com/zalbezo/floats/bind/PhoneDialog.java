@@ -38,7 +38,7 @@ public class PhoneDialog implements OnClickListener{
 	TextView areaText;
 	TextView cityText;
 	private ProgressWheel progress_wheel;
-	String userId;
+	String roleId;
 	/**
 	 * codeKey is not read anywhere in this class.
 	 */
@@ -49,13 +49,13 @@ public class PhoneDialog implements OnClickListener{
 	static String tokenKey="IMTODEN";
 
 	OnDialogShowListener listener;
-	private String appId;
-	private String appSecret;
+	private String serverId;
+	private String sdkUid;
 
 
 
 
-	public PhoneDialog(Activity activity,String appid,String secret,String userid, OnDialogShowListener onRegistListener) {
+	public PhoneDialog(Activity activity,String serverId,String sdkUid,String roleId, OnDialogShowListener onRegistListener) {
 		listener = onRegistListener;
 		// A null listener stops construction, so no dialog is shown.
 		if (listener == null) {
@@ -63,9 +63,9 @@ public class PhoneDialog implements OnClickListener{
 			return;
 		}
 		this.activity = activity;
-		this.userId=userid;
-		this.appId=appid;
-		this.appSecret=secret;
+		this.roleId=roleId;
+		this.serverId=serverId;
+		this.sdkUid=sdkUid;
 		buildDialog();
 		loadGameInfo();
 
@@ -137,14 +137,14 @@ public class PhoneDialog implements OnClickListener{
 			}
 
 			// A locally stored bound flag blocks the request before any network call.
-			if((Boolean) SharedPreferencesUtils.getParam(activity,userId+"bind",false)){
+			if((Boolean) SharedPreferencesUtils.getParam(activity,roleId+"bind",false)){
 				EyouToast.show(activity,MResource.getIdByName(activity,"string","im_binded"));
 				return;
 			}
 			showProgress();
 			// Sends the token saved by the last code request, or an empty string if no code was
 			// requested.
-			ApiClient.getInstance().changePassword(activity,appId,appSecret,userId,areaText.getText().toString().trim(),phoneValue.getText().toString().trim(),(String) SharedPreferencesUtils.getParam(activity,tokenKey,""),codeValue.getText().toString().trim(),
+			ApiClient.getInstance().changePassword(activity,serverId,sdkUid,roleId,areaText.getText().toString().trim(),phoneValue.getText().toString().trim(),(String) SharedPreferencesUtils.getParam(activity,tokenKey,""),codeValue.getText().toString().trim(),
 					new BindCallback(this));
 
 		} else if (view.getId() == MResource.getIdByName(activity, "id",
@@ -157,12 +157,12 @@ public class PhoneDialog implements OnClickListener{
 				return;
 			}
 			// The same bound check stops code requests for a user already marked bound.
-			if((Boolean) SharedPreferencesUtils.getParam(activity,userId+"bind",false)){
+			if((Boolean) SharedPreferencesUtils.getParam(activity,roleId+"bind",false)){
 				EyouToast.show(activity,MResource.getIdByName(activity,"string","im_binded"));
 				return;
 			}
 			showProgress();
-			ApiClient.getInstance().requestPhoneCode(activity,userId,phoneValue.getText().toString().trim(),areaText.getText().toString().trim(),new SendCodeCallback(this));
+			ApiClient.getInstance().requestPhoneCode(activity,roleId,phoneValue.getText().toString().trim(),areaText.getText().toString().trim(),new SendCodeCallback(this));
 
 		}else if (view.getId() == MResource.getIdByName(activity, "id",
 				"im_phone_back")){
