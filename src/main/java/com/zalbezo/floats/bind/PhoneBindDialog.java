@@ -29,7 +29,7 @@ public class PhoneBindDialog implements android.view.View.OnClickListener {
 
     private String clientSecret;
     private String gameId;
-    private String appKey;
+    private String roleId;
     Activity activity;
     OnDialogShowListener dialogListener;
     Dialog dialog;
@@ -43,8 +43,8 @@ public class PhoneBindDialog implements android.view.View.OnClickListener {
     private RelativeLayout areaLayout;
     private ImageView backView;
     TextView areaText;
-    private String sessionId;
-    private String extraInfo;
+    private String serverId;
+    private String sdkUid;
     TextView cityText;
     private TextView clearPhoneView;
     private TextView clearCodeView;
@@ -53,34 +53,30 @@ public class PhoneBindDialog implements android.view.View.OnClickListener {
     static String tokenKey = "IMTODEN";
     private static String codeKey = "IMCODE";
 
-    public PhoneBindDialog(Activity activity, String appKey, OnDialogShowListener myDialogShowListener) {
+    public PhoneBindDialog(Activity activity, String roleId, OnDialogShowListener myDialogShowListener) {
         this.dialogListener = myDialogShowListener;
-        // A null listener stops construction early, so activity, appKey and every view stay null
+        // A null listener stops construction early, so activity, roleId and every view stay null
         // and no dialog is shown; later use of this object would fail.
         if (dialogListener == null) {
             LogUtil.d("onRegistListener 监听失败");
             return;
         }
         this.activity = activity;
-        this.appKey = appKey;
-        // Self-assignment: this constructor has no sessionId or extraInfo parameters, so both
-        // fields stay null here.
-        this.sessionId = sessionId;
-        this.extraInfo = extraInfo;
+        this.roleId = roleId;
         buildDialog();
         loadGameInfo();
     }
 
-    public PhoneBindDialog(Activity activity, String sessionId, String extraInfo, String appKey, OnDialogShowListener myDialogShowListener) {
+    public PhoneBindDialog(Activity activity, String serverId, String sdkUid, String roleId, OnDialogShowListener myDialogShowListener) {
         this.dialogListener = myDialogShowListener;
         if (dialogListener == null) {
             LogUtil.d("onRegistListener 监听失败");
             return;
         }
         this.activity = activity;
-        this.appKey = appKey;
-        this.sessionId = sessionId;
-        this.extraInfo = extraInfo;
+        this.roleId = roleId;
+        this.serverId = serverId;
+        this.sdkUid = sdkUid;
         buildDialog();
         loadGameInfo();
     }
@@ -157,7 +153,7 @@ public class PhoneBindDialog implements android.view.View.OnClickListener {
             showProgress();
             // The token is read from shared preferences under tokenKey, defaulting to an empty
             // string. The callback is expected to hide the progress wheel.
-            ApiClient.getInstance().changePassword(activity, appKey, areaText.getText().toString().trim(), phoneInput.getText().toString().trim(), oldPasswordInput.getText().toString().trim(), newPasswordInput.getText().toString().trim(), (String) SharedPreferencesUtils.getParam(activity, tokenKey, ""), codeInput.getText().toString().trim(), new ModifySuccessCallback(this));
+            ApiClient.getInstance().changePassword(activity, roleId, areaText.getText().toString().trim(), phoneInput.getText().toString().trim(), oldPasswordInput.getText().toString().trim(), newPasswordInput.getText().toString().trim(), (String) SharedPreferencesUtils.getParam(activity, tokenKey, ""), codeInput.getText().toString().trim(), new ModifySuccessCallback(this));
 
         } else if (v.getId() == MResource.getIdByName(activity, "id", "im_getcode")) {
             if (ButtonUtil.isFastDoubleClick(v.getId())) {
@@ -170,7 +166,7 @@ public class PhoneBindDialog implements android.view.View.OnClickListener {
                 return;
             }
             showProgress();
-            ApiClient.getInstance().requestPhoneCode(activity, appKey, phoneInput.getText().toString().trim(), areaText.getText().toString().trim(), new ResendCodeCallback(this));
+            ApiClient.getInstance().requestPhoneCode(activity, roleId, phoneInput.getText().toString().trim(), areaText.getText().toString().trim(), new ResendCodeCallback(this));
         }else if (v.getId() == MResource.getIdByName(activity, "id", "im_phone_back")) {
             // Back hands control to the listener, which is expected to reopen the previous dialog.
             dialog.dismiss();
