@@ -13,9 +13,9 @@ import com.zalbezo.gp.listener.OnCountrySelectListener;
         }
 
         @Override
-        public void onCountrySelected(String s, String s1) {
-            dialog.areaText.setText(s);
-            dialog.cityText.setText(s1);
+        public void onCountrySelected(String areaCode, String countryName) {
+            dialog.areaText.setText(areaCode);
+            dialog.cityText.setText(countryName);
         }
 
         /**

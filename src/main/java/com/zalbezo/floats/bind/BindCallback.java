@@ -28,10 +28,10 @@ class BindCallback implements BindPhoneListener {
         }
 
         @Override
-        public void onFail(String s, String reason) {
+        public void onFail(String code, String reason) {
             dialog.hideProgress();
-            // Code "109" is also stored as bound; s must not be null here.
-            if(s.equals("109")) {
+            // Code "109" is also stored as bound; code must not be null here.
+            if(code.equals("109")) {
                 SharedPreferencesUtils.setParam(dialog.activity,dialog.roleId+"bind",true);
             }
             EyouToast.show(dialog.activity,reason);

@@ -8,8 +8,8 @@ import com.zalbezo.gp.listener.SuccessListener;
 class BindSuccessListener implements SuccessListener {
     final BindCallback owner;
 
-    BindSuccessListener(BindCallback BindCallback) {
-        owner = BindCallback;
+    BindSuccessListener(BindCallback callback) {
+        owner = callback;
     }
 
     @Override

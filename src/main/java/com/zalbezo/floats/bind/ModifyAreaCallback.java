@@ -12,9 +12,9 @@ class ModifyAreaCallback implements OnCountrySelectListener{
             owner = phoneBindDialog;
         }
         @Override
-        public void onCountrySelected(String s, String s1) {
-            owner.areaText.setText(s);
-            owner.cityText.setText(s1);
+        public void onCountrySelected(String areaCode, String countryName) {
+            owner.areaText.setText(areaCode);
+            owner.cityText.setText(countryName);
         }
 
         /**

@@ -15,11 +15,11 @@ import com.zalbezo.tool.SharedPreferencesUtils;
             dialog = phoneDialog;
         }
         @Override
-        public void onSuccess(String s) {
+        public void onSuccess(String token) {
             dialog.hideProgress();
 
             // This overwrites any earlier token, so only the most recent code's token can be used.
-            SharedPreferencesUtils.setParam(dialog.activity,PhoneBindDialog.tokenKey,s);
+            SharedPreferencesUtils.setParam(dialog.activity,PhoneBindDialog.tokenKey,token);
             EyouToast.show(dialog.activity,MResource.getIdByName(dialog.activity,"string","im_sendcode"));
 
         }

@@ -15,17 +15,17 @@ class SendCodeCallback implements OnCallBackListener{
             dialog = phoneDialog;
         }
         @Override
-        public void onSuccess(String s) {
+        public void onSuccess(String token) {
             dialog.hideProgress();
             EyouToast.show(dialog.activity,MResource.getIdByName(dialog.activity,"string","im_sendcode"));
             // Each successful request overwrites the earlier token, so only the latest code's
             // token is kept.
-            SharedPreferencesUtils.setParam(dialog.activity,PhoneDialog.tokenKey,s);
+            SharedPreferencesUtils.setParam(dialog.activity,PhoneDialog.tokenKey,token);
         }
 
         @Override
-        public void onFaile(String s) {
+        public void onFaile(String message) {
             dialog.hideProgress();
-            EyouToast.show(dialog.activity,s);
+            EyouToast.show(dialog.activity,message);
         }
     }
