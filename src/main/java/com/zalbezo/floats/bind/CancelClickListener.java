@@ -16,6 +16,6 @@ class CancelClickListener implements View.OnClickListener {
     public void onClick(View v) {
         if (ButtonUtil.isFastDoubleClick(v.getId())) return;
         builder.cancelButton.setClickable(false);
-        builder.cancelListener.onClick(builder.dialog, DialogInterface.BUTTON_POSITIVE);
+        builder.cancelListener.onClick(builder.dialog, DialogInterface.BUTTON_NEGATIVE);
     }
 }
