@@ -325,7 +325,7 @@ public class FloatLayout extends FrameLayout {
             animDistance = moveOffset - rawX;
             animStep = 0;
             layoutParams.y = (int) (rawY - downY);
-            handler.postDelayed(new ExpandRunnable(this), 16);
+            handler.postDelayed(new SlideStartRunnable(this), 16);
         } else {
             layoutParams.x = (int) (rawX - downX);
             layoutParams.y = (int) (rawY - downY);
@@ -353,13 +353,13 @@ public class FloatLayout extends FrameLayout {
     private TimerTask timerTask;
 
     /**
-     * About 20 ms after this call, ShowDelayTask starts the half-hide animation, unless a touch or
+     * About 20 ms after this call, HalfHideTask starts the half-hide animation, unless a touch or
      * stopTimer has come first. Each call makes a new Timer and does not cancel the earlier one.
      */
     public void startTimer() {
         timerStopped = false;
         timer = new Timer();
-        timerTask = new ShowDelayTask(this);
+        timerTask = new HalfHideTask(this);
         timer.schedule(timerTask, 20);
     }
 

@@ -6,11 +6,11 @@ import java.util.TimerTask;
  * Runs on the Timer thread, so it only sends a message; the animation itself runs on the main
  * looper.
  */
-class ShowDelayTask extends TimerTask {
+class HalfHideTask extends TimerTask {
 
     final FloatLayout owner;
 
-    ShowDelayTask(FloatLayout owner) {
+    HalfHideTask(FloatLayout owner) {
         this.owner = owner;
     }
 

@@ -3,11 +3,11 @@ package com.zalbezo.floats;
 /**
  * Starts the first snap-slide step, 16 ms after the finger is released.
  */
-class ExpandRunnable implements Runnable {
+class SlideStartRunnable implements Runnable {
 
     final FloatLayout owner;
 
-    ExpandRunnable(FloatLayout owner) {
+    SlideStartRunnable(FloatLayout owner) {
         this.owner = owner;
     }
 
