@@ -11,10 +11,10 @@ import com.zalbezo.tool.ButtonUtil;
  */
 class NegativeButtonListener implements View.OnClickListener{
 	
-	final UpdateDialog.UpdateDialogBuilder dialogRef;
+	final UpdateDialog.UpdateDialogBuilder builder;
 	
-	NegativeButtonListener(UpdateDialog.UpdateDialogBuilder dialogRef){
-		this.dialogRef = dialogRef;
+	NegativeButtonListener(UpdateDialog.UpdateDialogBuilder builder){
+		this.builder = builder;
 	}
 	
 	@Override
@@ -22,7 +22,7 @@ class NegativeButtonListener implements View.OnClickListener{
 		if (ButtonUtil.isFastDoubleClick(v.getId())) {
             return;
         }
-		dialogRef.negativeListener.onClick(dialogRef.dialog, DialogInterface.BUTTON_NEGATIVE);
+		builder.negativeListener.onClick(builder.dialog, DialogInterface.BUTTON_NEGATIVE);
 	}
 
 }

@@ -11,10 +11,10 @@ import com.zalbezo.tool.ButtonUtil;
  */
 class PositiveButtonListener implements View.OnClickListener{
 	
-	final UpdateDialog.UpdateDialogBuilder dialogRef;
+	final UpdateDialog.UpdateDialogBuilder builder;
 	
-	PositiveButtonListener(UpdateDialog.UpdateDialogBuilder dialogRef){
-		this.dialogRef = dialogRef;
+	PositiveButtonListener(UpdateDialog.UpdateDialogBuilder builder){
+		this.builder = builder;
 	}
 	
 	@Override
@@ -22,7 +22,7 @@ class PositiveButtonListener implements View.OnClickListener{
 		if (ButtonUtil.isFastDoubleClick(v.getId())) {
             return;
         }
-		dialogRef.positiveListener.onClick(dialogRef.dialog, DialogInterface.BUTTON_POSITIVE);
+		builder.positiveListener.onClick(builder.dialog, DialogInterface.BUTTON_POSITIVE);
 		
 	}
 
