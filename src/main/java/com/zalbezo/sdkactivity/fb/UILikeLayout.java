@@ -65,7 +65,7 @@ public class UILikeLayout extends LinearLayout implements View.OnClickListener {
     private final int messageShowList = 1;
     private final int messageShowToast = 2;
     private final int messageShowLikeView = 3;
-    private final Runnable showProgressTask = new LikeLayoutTask(this);
+    private final Runnable showProgressTask = new ShowProgressTask(this);
 
 
     private void initViews() {

@@ -3,11 +3,11 @@ package com.zalbezo.sdkactivity.fb;
 /**
  * Shows the like page's progress indicator when run.
  */
-class LikeLayoutTask implements Runnable {
+class ShowProgressTask implements Runnable {
 	
 	final UILikeLayout layout;
 	
-	LikeLayoutTask(UILikeLayout layout){
+	ShowProgressTask(UILikeLayout layout){
 		this.layout = layout;
 	}
 
