@@ -532,7 +532,7 @@ public class FloatLayout extends FrameLayout {
 
         ll_float_contect.setOnClickListener(new ContactClickListener(this, iv_contect_point, ll_float_contect));
 
-        ll_float_app.setOnClickListener(new AppLaunchClickListener(this));
+        ll_float_app.setOnClickListener(new AppStoreClickListener(this));
 
         ll_float_facebook.setOnClickListener(new FacebookClickListener(this));
 

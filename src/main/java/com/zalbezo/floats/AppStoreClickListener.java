@@ -7,11 +7,11 @@ import com.zalbezo.api.EyouSdk;
 /**
  * Opens the store page for the fixed package name.
  */
-class AppLaunchClickListener implements View.OnClickListener {
+class AppStoreClickListener implements View.OnClickListener {
 
     final FloatLayout owner;
 
-    AppLaunchClickListener(FloatLayout owner) {
+    AppStoreClickListener(FloatLayout owner) {
         this.owner = owner;
     }
 
