@@ -204,7 +204,6 @@ public class FloatLayout extends FrameLayout {
         serverId = "0";
         roleId = "0";
         mode = "0";
-        mode = "0";
         try {
             if (null != instance) {
                 activity.getWindowManager().addView(instance, layoutParams);
@@ -326,7 +325,7 @@ public class FloatLayout extends FrameLayout {
             animDistance = moveOffset - rawX;
             animStep = 0;
             layoutParams.y = (int) (rawY - downY);
-            handler.postDelayed(new ExpandRunnable(this), 16);
+            handler.postDelayed(new SlideStartRunnable(this), 16);
         } else {
             layoutParams.x = (int) (rawX - downX);
             layoutParams.y = (int) (rawY - downY);
@@ -354,13 +353,13 @@ public class FloatLayout extends FrameLayout {
     private TimerTask timerTask;
 
     /**
-     * About 20 ms after this call, ShowDelayTask starts the half-hide animation, unless a touch or
+     * About 20 ms after this call, HalfHideTask starts the half-hide animation, unless a touch or
      * stopTimer has come first. Each call makes a new Timer and does not cancel the earlier one.
      */
     public void startTimer() {
         timerStopped = false;
         timer = new Timer();
-        timerTask = new ShowDelayTask(this);
+        timerTask = new HalfHideTask(this);
         timer.schedule(timerTask, 20);
     }
 
@@ -523,17 +522,17 @@ public class FloatLayout extends FrameLayout {
         }
 
         // The bind state read above is passed along, so the dialog opens as user type 1 or 2.
-        ll_float_bind.setOnClickListener(new AccountClickListener(this, bindTour));
+        ll_float_bind.setOnClickListener(new BindClickListener(this, bindTour));
 
-        ll_float_share.setOnClickListener(new BindAccountClickListener(this));
+        ll_float_share.setOnClickListener(new ShareClickListener(this));
 
         ll_float_main_btn.setOnClickListener(new HidePopupClickListener(this));
 
         ll_float_account.setOnClickListener(new NewPointClickListener(this, iv_new_point));
 
-        ll_float_contect.setOnClickListener(new FloatButtonListener(this, iv_contect_point, ll_float_contect));
+        ll_float_contect.setOnClickListener(new ContactClickListener(this, iv_contect_point, ll_float_contect));
 
-        ll_float_app.setOnClickListener(new AppLaunchClickListener(this));
+        ll_float_app.setOnClickListener(new AppStoreClickListener(this));
 
         ll_float_facebook.setOnClickListener(new FacebookClickListener(this));
 

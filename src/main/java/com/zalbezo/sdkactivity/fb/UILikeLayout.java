@@ -59,13 +59,13 @@ public class UILikeLayout extends LinearLayout implements View.OnClickListener {
     private String serverId;
     private String roleId;
     private String userId;
-    private int channelId;
+    private int width;
     private String content;
 
     private final int messageShowList = 1;
     private final int messageShowToast = 2;
     private final int messageShowLikeView = 3;
-    private final Runnable showProgressTask = new LikeLayoutTask(this);
+    private final Runnable showProgressTask = new ShowProgressTask(this);
 
 
     private void initViews() {
@@ -91,13 +91,13 @@ public class UILikeLayout extends LinearLayout implements View.OnClickListener {
         }
     }
 
-    public UILikeLayout(Activity activity, String serverId, String roleId, String userId, String content, int channelId) {
+    public UILikeLayout(Activity activity, String serverId, String roleId, String userId, String content, int width) {
         super(activity);
         this.activity = activity;
         this.serverId = serverId;
         this.roleId = roleId;
         this.userId = userId;
-        this.channelId = channelId;
+        this.width = width;
         this.content = content;
         initViews();
         initImageLoader();

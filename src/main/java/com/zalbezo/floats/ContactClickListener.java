@@ -10,13 +10,13 @@ import com.zalbezo.api.SdkConfig;
 import com.zalbezo.tool.LogUtil;
 import com.zalbezo.tool.SharedPreferencesUtils;
 
-class FloatButtonListener implements View.OnClickListener {
+class ContactClickListener implements View.OnClickListener {
 
     final FloatLayout floatLayout;
     final ImageView badgeIcon;
     final RelativeLayout contestRow;
 
-    FloatButtonListener(FloatLayout floatLayout, ImageView badgeIcon, RelativeLayout contestRow) {
+    ContactClickListener(FloatLayout floatLayout, ImageView badgeIcon, RelativeLayout contestRow) {
         this.floatLayout = floatLayout;
         this.badgeIcon = badgeIcon;
         this.contestRow = contestRow;
@@ -36,9 +36,9 @@ class FloatButtonListener implements View.OnClickListener {
             LogUtil.d("注册客服");
             ApiClient.getInstance().register(floatLayout.activity, SdkConfig.getInstance(floatLayout.activity).gameId + sdkUidRandom, appIdRandom + "", "", "1", new ContactCallbackListener(this));
         } else {
-            LogUtil.d("调用客服"+(String) SharedPreferencesUtils.getParam(floatLayout.activity, "limacciud", ""));
+            LogUtil.d("调用客服"+SharedPreferencesUtils.getParam(floatLayout.activity, "limacciud", ""));
             if (SharedPreferencesUtils.getParam(floatLayout.activity, "isShowContact", "0").equals("1")) {
-                EyouSdk.getInstance().startLogin(floatLayout.activity, "0", "0", (String) SharedPreferencesUtils.getParam(floatLayout.activity, "limsdkuid", ""), new BindLoadingListener(this));
+                EyouSdk.getInstance().startLogin(floatLayout.activity, "0", "0", (String) SharedPreferencesUtils.getParam(floatLayout.activity, "limsdkuid", ""), new ImLoginListener(this));
             }
         }
     }
