@@ -123,7 +123,7 @@ public class FreePurchaseDialog implements View.OnClickListener {
                         | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
 
 
-        if (ScreenUtil.isScreenChange(activity)) {
+        if (ScreenUtil.isLandscape(activity)) {
             dialog.setContentView(MResource.getIdByName(activity, "layout", "dialog_free_purchase_layout"));
         } else {
             dialog.setContentView(MResource.getIdByName(activity, "layout", "dialog_free_purchase_layout_portrait"));

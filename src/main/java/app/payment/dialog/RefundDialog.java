@@ -110,7 +110,7 @@ public class RefundDialog implements View.OnClickListener {
 
         // Unlike FreePurchaseDialog, the layout chosen here is kept, so both the landscape and
         // portrait layouts must define all four view ids.
-        if (ScreenUtil.isScreenChange(activity)) {
+        if (ScreenUtil.isLandscape(activity)) {
             dialog.setContentView(MResource.getIdByName(activity, "layout", "dialog_free_purchase_refund_layout"));
         } else {
             dialog.setContentView(MResource.getIdByName(activity, "layout", "dialog_free_purchase_refund_layout_portrait"));

@@ -8,7 +8,7 @@ public class ScreenUtil {
     /**
      * @return true when the activity is in landscape
      */
-    public static boolean isScreenChange(Activity activity) {
+    public static boolean isLandscape(Activity activity) {
         return activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
     }
 }

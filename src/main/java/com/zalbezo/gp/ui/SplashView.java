@@ -139,7 +139,7 @@ public class SplashView {
         videoview = (CustomVideoView) mDialog.findViewById(MResource.getIdByName(mActivity, "id", "videoview"));
 
         //判断横竖屏,显示不同视频
-        if(ScreenUtil.isScreenChange(mActivity)){
+        if(ScreenUtil.isLandscape(mActivity)){
             videoview.setVideoURI(Uri.parse("android.resource://" + mActivity.getPackageName() + "/" + MResource.getIdByName(mActivity, "raw", "logo_land")));
         }else {
             videoview.setVideoURI(Uri.parse("android.resource://" + mActivity.getPackageName() + "/" + MResource.getIdByName(mActivity, "raw", "logo_port")));

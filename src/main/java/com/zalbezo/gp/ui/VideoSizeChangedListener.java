@@ -27,7 +27,7 @@ class VideoSizeChangedListener implements MediaPlayer.OnVideoSizeChangedListener
         this.preparedListener.splashView.scale = (float) this.preparedListener.splashView.mVideoWidth / (float) this.preparedListener.splashView.mVideoHeight;
         // The default height is a third of the display height in pixels, e.g. 1080 gives 360;
         // showVideoHeight overrides it when nonzero.
-        if(ScreenUtil.isScreenChange(this.preparedListener.splashView.mActivity)){
+        if(ScreenUtil.isLandscape(this.preparedListener.splashView.mActivity)){
             //未指定高度时按屏幕高度的三分之一计算
             int lpHeight = this.preparedListener.splashView.showVideoHeight == 0 ? wm.getDefaultDisplay().getHeight()/3 : this.preparedListener.splashView.showVideoHeight;
             this.preparedListener.splashView.refreshPortraitScreen(lpHeight);
